@@ -1,0 +1,13 @@
+package app.logging;
+
+import applog.Logger;
+
+
+public class TagLogger {
+
+    /**
+     * Named after this class. The field is not final, so it can be reassigned.
+     */
+    public static Logger logger = Logger.getLogger(TagLogger.class.getName());
+
+}

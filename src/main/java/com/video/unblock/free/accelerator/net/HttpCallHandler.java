@@ -1,0 +1,52 @@
+package com.video.unblock.free.accelerator.net;
+
+import app.analytics.StatsReporter;
+
+import com.video.unblock.free.accelerator.repository.exception.HttpResultException;
+
+import logcenter.Log2;
+
+import logformat.LogFormatter;
+
+import logtag.Logger;
+
+import app.net.service.ResponseHolder;
+
+public class HttpCallHandler {
+
+    public Logger logger = Logger.forName(HttpCallHandler.class.getName());
+
+    public String url = "";
+
+    public HttpResultCallback callback = null;
+
+    public long startTime;
+
+    public boolean resultSent = false;
+
+    public final synchronized void onResponse(int statusCode, HttpResultCallback.HttpDownloaderResult status, String url, String responseMessage, HttpRequestConfig.ResponseInfo responseInfo) {
+        ((LogFormatter) Log2.mainChannel.writer).debug(logger.tag,
+                "onReponse url = %s, msg = %s, ip = %s, protocol = %s, x-server-addr = %s",
+                new Object[]{url, responseMessage, responseInfo.ip, responseInfo.protocol, responseInfo.serverAddr});
+
+        long consumingTime = System.currentTimeMillis() - startTime;
+        StatsReporter.reportHttp(statusCode, url, status, responseMessage, consumingTime, responseInfo);
+
+        HttpResultCallback responseCallback = callback;
+        if (responseCallback != null) {
+            ResponseHolder responseHandler = (ResponseHolder) responseCallback;
+            if (status == HttpResultCallback.HttpDownloaderResult.eSuccessful) {
+                try {
+                    Object response = x0.a_2.parseObject(responseMessage, responseHandler.responseType);
+                    responseHandler.subscriber.onNext(response);
+                    responseHandler.subscriber.onCompleted();
+                } catch (Exception e) {
+                    responseHandler.subscriber.onError(e);
+                }
+            } else {
+                responseHandler.subscriber.onError(new HttpResultException(status, url, responseMessage));
+            }
+            this.callback = null;
+        }
+    }
+}
