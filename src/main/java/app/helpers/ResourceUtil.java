@@ -30,6 +30,10 @@ public class ResourceUtil {
         return application.getResources();
     }
 
+    public static String getString(int id) {
+        return getString2(id);
+    }
+
     public static String getString2(int id) {
         return getResources().getString(id);
     }

@@ -3,7 +3,7 @@ package app.helpers;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import log.Log2;
+import logcenter.Log2;
 import logging.Logger;
 
 public class UrlUtil {

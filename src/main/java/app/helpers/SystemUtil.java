@@ -3,9 +3,9 @@ package app.helpers;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import log.Log2;
+import logcenter.Log2;
 import logging.Logger;
-import platform.ClipboardHelper;
+import app.device.ClipboardHelper;
 
 public class SystemUtil {
     public static Logger logger = Logger.create("SystemUtil");

@@ -26,13 +26,11 @@ import logchannel.LogChannel;
 
 import logformat.LogFormatter;
 
-import logtag.Logger;
+import logging.Logger;
 
 import logwriter.ConsoleLogImpl;
 import logwriter.ReleaseLogImpl;
 import logwriter.XlogWriter;
-
-import nc.f_2;
 
 import prefs.Prefs;
 
@@ -93,23 +91,23 @@ public class LoggerSpecter {
         if (AcceleratorApplication.app.isDebug()) {
             SimpleDateFormat df = new SimpleDateFormat("yy_MM_dd_HH_mm_ss", Locale.CHINA);
             String createDate = df.format(new Date());
-            MMKV mmkv = (MMKV) ((f_2) Prefs.mmkv).getValue();
+            MMKV mmkv = Prefs.getMmkv();
             if (mmkv != null) {
                 mmkv.encode("logger_dir_current", createDate);
             }
         }
 
         Logger holderLogger = LogHolder.logger;
-        LogChannel channel = Log2.mainChannel;
+        LogChannel channel = Log2.channel;
         channel.info(holderLogger.tag, "initLogIfNotOnline");
         if (isConsoleLogOpen()) {
             channel.info(holderLogger.tag, "setUpLoadCOnfig_debug-->true");
-            Log2.altChannel.writer = new ConsoleLogImpl();
-            channel.writer = new ConsoleLogImpl();
+            Log2.altChannel.formatter = new ConsoleLogImpl();
+            channel.formatter = new ConsoleLogImpl();
         } else {
             channel.info(holderLogger.tag, "setUpLoadCOnfig_debugelse-->false");
-            Log2.altChannel.writer = new ReleaseLogImpl(0);
-            channel.writer = new ReleaseLogImpl(0);
+            Log2.altChannel.formatter = new ReleaseLogImpl(0);
+            channel.formatter = new ReleaseLogImpl(0);
         }
 
         String currentLevelPath = getLogCurrentDirPath();
@@ -122,7 +120,7 @@ public class LoggerSpecter {
         }
         String cachePath = xLog.getPath();
 
-        ((LogFormatter) channel.writer).debug(TagLogger.logger.tag, "path = %s", new Object[]{currentLevelPath});
+        ((LogFormatter) channel.formatter).debug(TagLogger.logger.tag, "path = %s", new Object[]{currentLevelPath});
 
         int pid = Process.myPid();
         String processName = "";
@@ -140,7 +138,7 @@ public class LoggerSpecter {
         String version1 = version + "_" + "1.1.1.20";
 
         String keyStr = "572d1e2710ae5fbca54c76a382fdd44050b3a675cb2bf39feebe85ef63d947aff0fa4943f1112e8b6af34bebebbaefa1a0aae055d9259b89a1858f7cc9af9df1";
-        ((LogFormatter) channel.writer).debug(TagLogger.logger.tag, "namePrefix = %s", new Object[]{version1});
+        ((LogFormatter) channel.formatter).debug(TagLogger.logger.tag, "namePrefix = %s", new Object[]{version1});
         // init xlog
         boolean isMmap = true;
 
@@ -148,7 +146,7 @@ public class LoggerSpecter {
         Xlog.open(isMmap, getLogLevel(), 0, cachePath, currentLevelPath, version1, keyStr);
         Log.setLogImp(xlog);
 
-        channel.writer = new XlogWriter();
+        channel.formatter = new XlogWriter();
         Log.setConsoleLogOpen(isConsoleLogOpen());
 
         TagLogger.logger.info("****** initLogger ****** ： " + Thread.currentThread().getName());

@@ -7,6 +7,6 @@ import com.video.unblock.free.accelerator.AcceleratorApplication;
  * by then.
  */
 public class PlayStoreLinks {
-    public static final String playStoreUrl = android.support.v4.media.c_2.a("https://play.google.com/store/apps/details?id=")
+    public static final String playStoreUrl = new StringBuilder("https://play.google.com/store/apps/details?id=")
             .append(AcceleratorApplication.instance.getPackageName()).toString();
 }

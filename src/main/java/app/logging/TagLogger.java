@@ -1,6 +1,6 @@
 package app.logging;
 
-import applog.Logger;
+import logging.Logger;
 
 
 public class TagLogger {
@@ -8,6 +8,6 @@ public class TagLogger {
     /**
      * Named after this class. The field is not final, so it can be reassigned.
      */
-    public static Logger logger = Logger.getLogger(TagLogger.class.getName());
+    public static Logger logger = Logger.create(TagLogger.class.getName());
 
 }

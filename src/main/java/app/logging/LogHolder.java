@@ -1,10 +1,10 @@
 package app.logging;
 
-import applog.Logger;
+import logging.Logger;
 
 public class LogHolder {
 
-    public static final Logger logger = Logger.getLogger(LogHolder.class.getName());
+    public static final Logger logger = Logger.create(LogHolder.class.getName());
 
 
     public LogHolder() {

@@ -1,0 +1,11 @@
+package app.helpers;
+
+import logging.Logger;
+
+public final class ErrorLogger {
+
+    public static final Logger instance = Logger.create(ErrorLogger.class.getName());
+
+    private ErrorLogger() {
+    }
+}

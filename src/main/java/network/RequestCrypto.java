@@ -1,0 +1,11 @@
+package network;
+
+import logging.Logger;
+
+public final class RequestCrypto {
+
+    public static final Logger LOG = Logger.create(RequestCrypto.class.getName());
+
+    private RequestCrypto() {
+    }
+}
