@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.video.unblock.free.accelerator.log.LoggerSpecter;
 
 import app.storage.PathProvider;
@@ -33,6 +34,10 @@ public class AcceleratorApplication extends Application {
         PathProvider.setup(this);
         LoggerSpecter.setFolder();
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+    }
+
+    public FirebaseAnalytics getAnalyticInstance() {
+        return FirebaseAnalytics.getInstance(this);
     }
 
     public boolean isDebug() {

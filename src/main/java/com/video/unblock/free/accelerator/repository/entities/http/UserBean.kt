@@ -4,7 +4,7 @@ class UserBean: Rsp() {
 
     var result: Result? = null
 
-    inner class Result {
+    class Result {
         /**
          * Numeric fields start at zero and tokenID empty until assigned.
          */

@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import reporting.Log2;
+import logcenter.Log2;
 
 public class VersionProbeTask implements Runnable {
 
@@ -33,7 +33,7 @@ public class VersionProbeTask implements Runnable {
                     result = bufferedReader.readLine();
                     bufferedReader.close();
                 } catch (Exception e) {
-                    Log2.instance.error(VersionState.LOG.name, e);
+                    Log2.channel.error(VersionState.LOG.tag, e);
                 }
                 VersionState.LOG.info("time: " + (System.nanoTime() - begin));
                 VersionState.version = result;

@@ -4,7 +4,7 @@ import logging.Logger;
 
 public class VersionState {
 
-    public static final Logger LOG = Logger.forName(VersionState.class.getName());
+    public static final Logger LOG = Logger.create(VersionState.class.getName());
     /**
      * Volatile, so values written by VersionProbeTask are seen by other threads.
      */

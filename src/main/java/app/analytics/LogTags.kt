@@ -1,12 +1,12 @@
 package app.analytics
 
-import app.log.Logger
+import logging.Logger
 
 /**
  * Shared logger for analytics code, tagged with this object's class name.
  */
 object LogTags {
 
-    val logger = Logger.getLogger(LogTags.javaClass.name)
+    val logger = Logger.create(LogTags.javaClass.name)
 
 }

@@ -12,19 +12,19 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import logcenter.Log2;
 
-import logtag.Logger;
+import logging.Logger;
 
-import vf.u_2;
-import vf.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class HttpRequestConfig {
 
-    public static Logger LOG = Logger.forName(HttpRequestConfig.class.getName());
+    public static Logger LOG = Logger.create(HttpRequestConfig.class.getName());
 
     public static HttpRequestConfig instance = new HttpRequestConfig();
 
-    public u_2 primaryClient;
-    public u_2 secondaryClient;
+    public OkHttpClient primaryClient;
+    public OkHttpClient secondaryClient;
 
     public final AtomicReference<String> xcid = new AtomicReference<>("notxcid");
     public final AtomicReference<String> appVersion = new AtomicReference<>("");
@@ -43,7 +43,7 @@ public class HttpRequestConfig {
 
     public String getUserAgent() {
         if (UrlUtil.isEmpty(userAgent.get()) || !userAgent.get().startsWith("miaolian")) {
-            Log2.mainChannel.debug(LOG.tag, "getUserAgent gen User-Agent");
+            Log2.channel.debug(LOG.tag, "getUserAgent gen User-Agent");
 
             Locale locale = AcceleratorApplication.app.getResources().getConfiguration().locale;
 
@@ -79,7 +79,7 @@ public class HttpRequestConfig {
     }
 
     public interface ResultListener {
-
+        void onResult(int errCode, String resultData, ResponseInfo info);
     }
 
     public static class ResponseInfo {
@@ -96,17 +96,17 @@ public class HttpRequestConfig {
             this.serverAddr = serverAddr;
         }
 
-        public static ResponseInfo fromResponse(String ip, z_2 response) {
+        public static ResponseInfo fromResponse(String ip, Response response) {
             try {
-                String protocol = response.o.toString();
-                String serverAddrHeader = response.s.c("x-server-addr");
+                String protocol = response.protocol().toString();
+                String serverAddrHeader = response.header("x-server-addr");
                 String serverAddr = serverAddrHeader != null ? serverAddrHeader : "null";
-                String reqId = response.n.c.c("X-REQID");
-                boolean hasToken = !UrlUtil.isEmpty(response.n.c.c("X-TOKEN"));
+                String reqId = response.request().header("X-REQID");
+                boolean hasToken = !UrlUtil.isEmpty(response.request().header("X-TOKEN"));
                 return new ResponseInfo(ip == null ? "null" : ip, protocol == null ? "null" : protocol, serverAddr,
                         reqId == null ? "null" : reqId, hasToken);
             } catch (Exception e) {
-                Log2.mainChannel.error(LOG.tag, e);
+                Log2.channel.error(LOG.tag, e);
                 return EMPTY;
             }
         }

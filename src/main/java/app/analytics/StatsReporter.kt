@@ -1,11 +1,11 @@
 package app.analytics
 
 import android.os.Bundle
-import app.json.JsonParser
-import app.log.facade.Log2
-import app.log.format.LogFormatter
+import com.alibaba.fastjson.JSON
+import logcenter.Log2
+import logformat.LogFormatter
 import com.alibaba.fastjson.JSONObject
-import com.google.android.play.core.appupdate.i_2
+import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.video.unblock.free.accelerator.AcceleratorApplication
 import com.video.unblock.free.accelerator.net.HttpRequestConfig
@@ -37,14 +37,14 @@ class StatsReporter(val analytics: FirebaseAnalytics) {
     fun logEventWithParams(pageName: String?, eventName: String?, params: HashMap<String,String>?) {
         // Page "home" and event "click" give "p_home_i_click". A null page gives "_i_click".
         val name = pageName(pageName) + "_" + eventName(eventName)
-        val eventParams = i_2(12, null)
+        val eventParams = ParametersBuilder()
         CommonParams.addParams(eventParams, true)
-        eventParams.m("page", pageName(pageName))
-        eventParams.m("event", eventName(eventName))
+        eventParams.param("page", pageName(pageName))
+        eventParams.param("event", eventName(eventName))
         params?.forEach {
-            eventParams.m(it.key, it.value)
+            eventParams.param(it.key, it.value)
         }
-        analytics.logEvent(name, eventParams.o as Bundle)
+        analytics.logEvent(name, eventParams.bundle)
     }
 
     companion object {
@@ -55,11 +55,11 @@ class StatsReporter(val analytics: FirebaseAnalytics) {
                        responseInfo: HttpRequestConfig.ResponseInfo) {
             val instance = AcceleratorApplication.instance
             val analyticInstance = instance.analyticInstance
-            val eventParams = i_2(12, null)
+            val eventParams = ParametersBuilder()
 
             // HTTP events leave out the referrer fields.
             CommonParams.addParams(eventParams, false)
-            eventParams.m("http_url", reqUrl)
+            eventParams.param("http_url", reqUrl)
 
             var failString = ""
             var retMsg = "null"
@@ -68,7 +68,7 @@ class StatsReporter(val analytics: FirebaseAnalytics) {
             if (data.startsWith("{")) {
                 var retCode = -1
                 try {
-                    var statsParam = JsonParser.parseObject(data)
+                    var statsParam = JSON.parseObject(data)
                     if (statsParam.containsKey("retCode")) {
                         retCode = statsParam.getIntValue("retCode")
                     } else if (statsParam.containsKey("result")) {
@@ -87,7 +87,7 @@ class StatsReporter(val analytics: FirebaseAnalytics) {
                         statsParam.getString("toastMsg")
                     }
                 } catch (e: Exception) {
-                    (Log2.channel.formatter as LogFormatter).w(LogTags.logger.tag, e, "handleBaseStaHttpData", arrayOf<Any>())
+                    (Log2.channel.formatter as LogFormatter).warn(LogTags.logger.tag, e, "handleBaseStaHttpData", arrayOf<Any>())
                 }
                 failString = String.format(" \"retCode\":%d", retCode)
 
@@ -113,12 +113,12 @@ class StatsReporter(val analytics: FirebaseAnalytics) {
 
             // Capped at 100 characters. The cut can fall mid-value, so the string may not be valid
             // JSON.
-            eventParams.m("http_params", if (param.length > 100) {
+            eventParams.param("http_params", if (param.length > 100) {
                 param.substring(0, 100)
             } else {
                 param
             })
-            analyticInstance.logEvent("http", eventParams.o as Bundle)
+            analyticInstance.logEvent("http", eventParams.bundle)
         }
     }
 }

@@ -10,11 +10,11 @@ import app.helpers.JsonUtil
 import app.helpers.SystemUtil
 import app.helpers.TimeZoneHolder
 import app.helpers.UrlUtil
-import app.json.JsonParser
-import app.log.facade.Log2
-import app.prefs.Prefs
+import com.alibaba.fastjson.JSON
+import logcenter.Log2
+import prefs.Prefs
 import app.referrer.ReferrerHolder
-import com.google.android.play.core.appupdate.i_2
+import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.video.unblock.free.accelerator.AcceleratorApplication
 import com.video.unblock.free.accelerator.repository.entities.http.UserBean
 import com.video.unblock.free.accelerator.util.NetUtil
@@ -24,12 +24,12 @@ import romversion.VersionState
 object CommonParams {
 
     @JvmStatic
-    fun addBaseParams(eventParams: i_2) {
+    fun addBaseParams(eventParams: ParametersBuilder) {
         addParams(eventParams, true)
     }
 
     @JvmStatic
-    fun addParams(eventParams: i_2, all: Boolean) {
+    fun addParams(eventParams: ParametersBuilder, all: Boolean) {
         // userId
         val userJson = Prefs.mmkvLazy.value?.decodeString("user", "")
         // A missing or unparsable stored user, or a null result or userID, is reported as userId
@@ -37,29 +37,29 @@ object CommonParams {
         var parsed: UserBean? = null
         if (!userJson.isNullOrEmpty()) {
             try {
-                parsed = JsonParser.parseObject(userJson, UserBean::class.java)
+                parsed = JSON.parseObject(userJson, UserBean::class.java)
             } catch (e: Exception) {
-                JsonUtil.logger.d(Log.getStackTraceString(e))
+                JsonUtil.logger.debug(Log.getStackTraceString(e))
             }
         }
         val bean = parsed
-        eventParams.l("userId", (bean ?: UserBean()).result?.userID ?: 0)
+        eventParams.param("userId", (bean ?: UserBean()).result?.userID ?: 0)
 
         // mid
         val mid = ClipboardHelper.getMid(AcceleratorApplication.instance)
-        eventParams.m("mid", mid)
+        eventParams.param("mid", mid)
 
         // timestamp
-        eventParams.l("timestamp", System.currentTimeMillis())
+        eventParams.param("timestamp", System.currentTimeMillis())
 
         // brand_model
         val logger = SystemUtil.logger
         val brandModel = Build.BRAND + " " + Build.MODEL
-        eventParams.m("brand_model", brandModel)
+        eventParams.param("brand_model", brandModel)
 
         // manufacturer
         val manufacturer = Build.MANUFACTURER
-        eventParams.m("manufacturer", manufacturer)
+        eventParams.param("manufacturer", manufacturer)
 
         // romVersion
         if (UrlUtil.isEmpty(VersionState.version) && !VersionState.probed) {
@@ -68,10 +68,10 @@ object CommonParams {
             thread.name = "get_build_version"
             thread.start()
         }
-        eventParams.m("romVersion", VersionState.version.orEmpty())
+        eventParams.param("romVersion", VersionState.version.orEmpty())
 
         // isForeground
-        eventParams.m("isForeground", if (AcceleratorApplication.instance.isForeground) {
+        eventParams.param("isForeground", if (AcceleratorApplication.instance.isForeground) {
             "foreground"
         } else {
             "background"
@@ -108,19 +108,19 @@ object CommonParams {
         } catch (e: Exception) {
             NetUtil.logger.error(Log.getStackTraceString(e))
         }
-        eventParams.m("network", netType.name)
+        eventParams.param("network", netType.name)
 
         // client
-        eventParams.m("client", "mianlian")
+        eventParams.param("client", "mianlian")
 
         // timezone
-        eventParams.m("timezone", TimeZoneHolder.TIMEZONE_VALUE)
+        eventParams.param("timezone", TimeZoneHolder.timeZoneId)
 
         // versionName
         val logger4 = LoggerHolder.logger
         // A failed package lookup is logged and sent as "unknown", so the event still carries the
         // field.
-        eventParams.m("versionName", try {
+        eventParams.param("versionName", try {
             AcceleratorApplication.instance.let {
                 it.packageManager.getPackageInfo(it.packageName, 0).versionName
             }
@@ -130,7 +130,7 @@ object CommonParams {
         })
 
         // versionCode
-        eventParams.m("versionCode", try {
+        eventParams.param("versionCode", try {
             AcceleratorApplication.instance.let {
                 it.packageManager.getPackageInfo(it.packageName, 0).versionCode
             }
@@ -140,7 +140,7 @@ object CommonParams {
         }.toString())
 
         // channel
-        eventParams.m("channel", ChannelManager.getInstance().channelId)
+        eventParams.param("channel", ChannelManager.getInstance().channelId)
 
         // Referrer fields are added only when all is true and referrer details already exist.
         // Empty referrer and version strings are skipped, but the timestamps, in seconds, are
@@ -150,22 +150,22 @@ object CommonParams {
             if (referrerDetails != null) {
                 // install referer
                 if (!referrerDetails.installReferrer.isNullOrEmpty()) {
-                    eventParams.m("referrerUrl", referrerDetails.installReferrer)
+                    eventParams.param("referrerUrl", referrerDetails.installReferrer)
                 }
-                eventParams.l("referrerClickTime", referrerDetails.referrerClickTimestampSeconds)
+                eventParams.param("referrerClickTime", referrerDetails.referrerClickTimestampSeconds)
 
                 // app install time
-                eventParams.l("appInstallTime", referrerDetails.installBeginTimestampSeconds)
+                eventParams.param("appInstallTime", referrerDetails.installBeginTimestampSeconds)
 
                 // instant launch
-                eventParams.l("instantLaunched", if (referrerDetails.googlePlayInstantParam) 1 else 0)
+                eventParams.param("instantLaunched", if (referrerDetails.googlePlayInstantParam) 1 else 0)
 
                 // referrer details
                 if (!referrerDetails.installVersion.isNullOrEmpty()) {
-                    eventParams.m("installVersion", referrerDetails.installVersion)
+                    eventParams.param("installVersion", referrerDetails.installVersion)
                 }
-                eventParams.l("installBegin", referrerDetails.installBeginTimestampServerSeconds)
-                eventParams.l("clickTimeServerSeconds", referrerDetails.referrerClickTimestampServerSeconds)
+                eventParams.param("installBegin", referrerDetails.installBeginTimestampServerSeconds)
+                eventParams.param("clickTimeServerSeconds", referrerDetails.referrerClickTimestampServerSeconds)
             }
         }
     }
