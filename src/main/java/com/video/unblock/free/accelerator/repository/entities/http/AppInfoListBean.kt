@@ -7,7 +7,7 @@ class AppInfoListBean: Rsp() {
     /**
      * As an inner class, each Result holds its enclosing bean.
      */
-    inner class Result {
+    class Result {
 
         var appInfoList: MutableList<String>? = null
 

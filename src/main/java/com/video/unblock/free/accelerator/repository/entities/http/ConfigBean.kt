@@ -4,14 +4,14 @@ class ConfigBean: Rsp() {
 
     var result: Result? = null
 
-    inner class Result {
+    class Result {
 
         /**
          * Stays null unless a response assigns it, so readers must check.
          */
         var globalConfig: GlobalConfig? = null
 
-        inner class GlobalConfig {
+        class GlobalConfig {
             // 好评弹窗最少弹出间隔
             var goodEvaluateSecondTimeInteval: Long = 0
         }

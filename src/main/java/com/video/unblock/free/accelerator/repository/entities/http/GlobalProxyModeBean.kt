@@ -4,7 +4,7 @@ class GlobalProxyModeBean: Rsp() {
 
     var result: Result? = null
 
-    inner class Result {
+    class Result {
 
         /**
          * Reads as 1 whenever nothing assigns flag.

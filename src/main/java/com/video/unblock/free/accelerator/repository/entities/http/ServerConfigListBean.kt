@@ -4,7 +4,7 @@ class ServerConfigListBean : Rsp() {
 
     var result: MutableList<ServerConfigBean>? = null
 
-    inner class ServerConfigBean {
+    class ServerConfigBean {
 
         var config: Config? = null
         var resourceID: Int = 0
@@ -16,7 +16,7 @@ class ServerConfigListBean : Rsp() {
          */
         var speed: Int = 9999
 
-        inner class Config {
+        class Config {
 
             /**
              * App and global details are separate, and either may stay null.
@@ -24,7 +24,7 @@ class ServerConfigListBean : Rsp() {
             var app: ConfigDetail? = null
             var global: ConfigDetail? = null
 
-            inner class ConfigDetail {
+            class ConfigDetail {
                 var config: String = ""
                 var v2rayConfig: String = ""
             }
