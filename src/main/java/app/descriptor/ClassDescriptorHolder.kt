@@ -11,7 +11,7 @@ open class ClassDescriptorHolder(
     @JvmField
     val classDescriptorAlias: ClassDescriptor = classDescriptor
 
-    override fun getDefaultType(): Type {
+    override fun getPayload(): Type {
         return classDescriptor.defaultType
     }
 

@@ -5,11 +5,11 @@ import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 
-import log.Log2;
+import logcenter.Log2;
 import logformat.LogFormatter;
 import logging.Logger;
-import platform.LockFiles;
-import speed.SpeedUtils;
+import common.LockFiles;
+import app.util.SpeedUtils;
 
 /**
  * Stores strings in files named "<key>.dct" under "<root>/.data/". Each file holds the header
@@ -19,7 +19,7 @@ public class CacheStore {
     public static String cacheDir;
     public static CacheStore instance;
     public static Logger logger = Logger.create(CacheStore.class.getName());
-    public final androidx.appcompat.widget.l_2 lock = new androidx.appcompat.widget.l_2(29);
+    public final CacheCipher lock = new CacheCipher();
     // Written at the start of every cache file
     public final byte[] header = {0, 46, 63, -69};
 
@@ -68,7 +68,7 @@ public class CacheStore {
 
     // Base64-decodes the input, then runs the bytes through the cipher
     public String encode(String input) {
-        androidx.appcompat.widget.l_2 cipher = this.lock;
+        CacheCipher cipher = this.lock;
         Base64Codec codec = new Base64Codec(76, Base64Codec.CHUNK_SEPARATOR, false);
         byte[] bytes;
         try {
@@ -95,12 +95,12 @@ public class CacheStore {
             codec.readResults(bytes, 0, length);
         }
         // For empty input, the cipher runs on the empty UTF-8 bytes with no decoding step.
-        return new String(cipher.z(bytes));
+        return new String(cipher.crypt(bytes));
     }
 
     // Runs the input through the cipher, then Base64-encodes the result
     public String decode(String input) {
-        byte[] result = this.lock.z(input.getBytes());
+        byte[] result = this.lock.crypt(input.getBytes());
         // When the cipher output is empty, an empty string is returned without encoding.
         if (result.length != 0) {
             long encodedLength = Base64Codec.getEncodeLength(result, 0, Base64Codec.DEFAULT_SEPARATOR);
@@ -168,28 +168,28 @@ public class CacheStore {
                         FileOutputStream fos2 = new FileOutputStream(cacheFile);
                         fos = fos2;
                         fos2.write(this.header);
-                        fos.write(this.lock.z(_data.getBytes()));
+                        fos.write(this.lock.crypt(_data.getBytes()));
                     } else {
                         Object[] args = new Object[1];
                         args[0] = cacheFile.getName();
-                        ((LogFormatter) Log2.channel.printer).info(logger.tag, "saveToCache file(%s) locked", args);
+                        ((LogFormatter) Log2.channel.formatter).info(logger.tag, "saveToCache file(%s) locked", args);
                     }
                     if (fos != null) {
                         try {
                             fos.flush();
                             fos.close();
                         } catch (Exception e) {
-                            ((LogFormatter) Log2.channel.printer).warn(logger.tag, e, "saveToCache", new Object[0]);
+                            ((LogFormatter) Log2.channel.formatter).warn(logger.tag, e, "saveToCache", new Object[0]);
                         }
                     }
                 } catch (Exception e2) {
-                    ((LogFormatter) Log2.channel.printer).warn(logger.tag, e2, "saveToCache", new Object[0]);
+                    ((LogFormatter) Log2.channel.formatter).warn(logger.tag, e2, "saveToCache", new Object[0]);
                     if (fos != null) {
                         try {
                             fos.flush();
                             fos.close();
                         } catch (Exception e3) {
-                            ((LogFormatter) Log2.channel.printer).warn(logger.tag, e3, "saveToCache", new Object[0]);
+                            ((LogFormatter) Log2.channel.formatter).warn(logger.tag, e3, "saveToCache", new Object[0]);
                         }
                     }
                     // Returns before release when the failure happened before the lock object
@@ -204,7 +204,7 @@ public class CacheStore {
                         fos.flush();
                         fos.close();
                     } catch (Exception e4) {
-                        ((LogFormatter) Log2.channel.printer).warn(logger.tag, e4, "saveToCache", new Object[0]);
+                        ((LogFormatter) Log2.channel.formatter).warn(logger.tag, e4, "saveToCache", new Object[0]);
                     }
                 }
                 if (fl2 != null) {

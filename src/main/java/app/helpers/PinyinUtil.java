@@ -2,10 +2,11 @@ package app.helpers;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-import pinyin.PinyinFormatter;
-import pinyinformat.CaseFormat;
-import pinyinformat.SpaceFormat;
-import pinyinformat.ToneFormat;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 public class PinyinUtil {
     /**
@@ -14,17 +15,17 @@ public class PinyinUtil {
      * unchanged. If the format is rejected, the text converted so far is returned.
      */
     public static String toPinyin(String hanyu) {
-        androidx.viewpager2.widget.d_2 defaultFormat = new androidx.viewpager2.widget.d_2(16);
-        defaultFormat.c = ToneFormat.DEFAULT;
-        defaultFormat.d = CaseFormat.DEFAULT;
-        defaultFormat.b = SpaceFormat.DEFAULT;
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         String pinyin = "";
         char[] charArray = hanyu.trim().toCharArray();
         int i = 0;
         try {
             while (i < charArray.length) {
                 if (Character.toString(charArray[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                    pinyin = pinyin + PinyinFormatter.toPinyinArray(charArray[i], defaultFormat)[0];
+                    pinyin = pinyin + PinyinHelper.toHanyuPinyinStringArray(charArray[i], defaultFormat)[0];
                 } else {
                     pinyin = pinyin + Character.toString(charArray[i]);
                 }

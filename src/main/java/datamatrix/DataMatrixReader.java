@@ -1,18 +1,17 @@
 package datamatrix;
 
-import androidx.appcompat.widget.l_2;
-
-import barcode.Decoder;
-import barcode.ProgressCallback;
-import barcode.UpdateCoroutine;
-
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
 import com.google.zxing.common.BitMatrix;
 
-import decoder.LogChannel;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,25 +21,28 @@ import java.util.Map;
 
 import locator.Detector;
 
-import results.DecoderResult;
-
 /**
  * Decodes Data Matrix symbols in one of two ways. It samples an already cropped pure image module
  * by module, or it locates the corners first. Either way, the sampled grid then goes to the shared
  * decoder.
  */
-public final class DataMatrixReader implements Decoder {
+public final class DataMatrixReader implements Reader {
 
     /**
      * Shared zero-length array used as the result points on the pure-barcode path, where no
      * corners are located.
      */
-    public static final UpdateCoroutine[] EMPTY_POINTS = new UpdateCoroutine[0];
+    public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 
-    public final LogChannel cache;
+    public final Decoder cache;
 
     public DataMatrixReader() {
-        this.cache = new LogChannel(16);
+        this.cache = new Decoder();
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image) {
+        return decode(image, null);
     }
 
     @Override
@@ -48,17 +50,17 @@ public final class DataMatrixReader implements Decoder {
     }
 
     @Override
-    public ProgressCallback decode(l_2 image, Map<DecodeHintType, ?> hints) {
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) {
         try {
 
             DecoderResult result;
-            UpdateCoroutine[] points;
+            ResultPoint[] points;
 
             // Only the presence of the PURE_BARCODE key counts; its value is never read. This path
             // assumes the image holds just the symbol, unrotated, with a set top-left module.
             if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
 
-                BitMatrix bits = image.o();
+                BitMatrix bits = image.getBlackMatrix();
                 int[] topLeft = bits.getTopLeftOnBit();
                 int[] bottomRight = bits.getBottomRightOnBit();
 
@@ -99,12 +101,12 @@ public final class DataMatrixReader implements Decoder {
                 result = cache.decode(newBits);
                 points = EMPTY_POINTS;
             } else {
-                Detector detector = new Detector(image.o());
-                UpdateCoroutine[] detectPoints = detector.finder.findCorners();
-                UpdateCoroutine pointA = detectPoints[0];
-                UpdateCoroutine pointB = detectPoints[1];
-                UpdateCoroutine pointC = detectPoints[2];
-                UpdateCoroutine pointD = detectPoints[3];
+                Detector detector = new Detector(image.getBlackMatrix());
+                ResultPoint[] detectPoints = detector.finder.findCorners();
+                ResultPoint pointA = detectPoints[0];
+                ResultPoint pointB = detectPoints[1];
+                ResultPoint pointC = detectPoints[2];
+                ResultPoint pointD = detectPoints[3];
 
                 // Point A and D are across the diagonal from one another,
                 // as are B and C. Figure out which are the solid black lines
@@ -123,7 +125,7 @@ public final class DataMatrixReader implements Decoder {
 
                 // Figure out which point is their intersection by tallying up the number of times we see the
                 // endpoints in the four endpoints. One will show up twice.
-                Map<UpdateCoroutine, Integer> pointCount = new HashMap<>();
+                Map<ResultPoint, Integer> pointCount = new HashMap<>();
                 Detector.increment(pointCount, lSideOne.from);
                 Detector.increment(pointCount, lSideOne.to);
                 Detector.increment(pointCount, lSideTwo.from);
@@ -131,11 +133,11 @@ public final class DataMatrixReader implements Decoder {
 
                 // If the two lowest-count sides share no endpoint, all four counts are 1 and
                 // bottomLeft stays null, so the check below rejects the scan.
-                UpdateCoroutine maybeTopLeft = null;
-                UpdateCoroutine bottomLeft = null;
-                UpdateCoroutine maybeBottomRight = null;
-                for (Map.Entry<UpdateCoroutine, Integer> entry : pointCount.entrySet()) {
-                    UpdateCoroutine point = entry.getKey();
+                ResultPoint maybeTopLeft = null;
+                ResultPoint bottomLeft = null;
+                ResultPoint maybeBottomRight = null;
+                for (Map.Entry<ResultPoint, Integer> entry : pointCount.entrySet()) {
+                    ResultPoint point = entry.getKey();
                     Integer value = entry.getValue();
                     if (value == 2) {
                         bottomLeft = point; // this is definitely the bottom left, then -- end of two L sides
@@ -154,17 +156,17 @@ public final class DataMatrixReader implements Decoder {
                 }
 
                 // Bottom left is correct but top left and bottom right might be switched
-                UpdateCoroutine[] corners = {maybeTopLeft, bottomLeft, maybeBottomRight};
+                ResultPoint[] corners = {maybeTopLeft, bottomLeft, maybeBottomRight};
                 // Use the dot product trick to sort them out
-                UpdateCoroutine.orderBestPatterns(corners);
+                ResultPoint.orderBestPatterns(corners);
 
                 // Now we know which is which:
-                UpdateCoroutine bottomRight = corners[0];
+                ResultPoint bottomRight = corners[0];
                 bottomLeft = corners[1];
-                UpdateCoroutine topLeft = corners[2];
+                ResultPoint topLeft = corners[2];
 
                 // Which point didn't we find in relation to the "L" sides? that's the top right corner
-                UpdateCoroutine topRight;
+                ResultPoint topRight;
                 // At most one of A to D can be absent here, since four distinct endpoints would
                 // already have thrown. The else branch takes D as that point.
                 if (!pointCount.containsKey(pointA)) {
@@ -204,7 +206,7 @@ public final class DataMatrixReader implements Decoder {
                 dimensionRight += 2;
 
                 BitMatrix bitMatrix;
-                UpdateCoroutine correctedTopRight;
+                ResultPoint correctedTopRight;
 
                 // Rectanguar symbols are 6x16, 6x28, 10x24, 10x32, 14x32, or 14x44. If one dimension is more
                 // than twice the other, it's certainly a rectangle, but to cover the correct values we can't rule
@@ -214,17 +216,17 @@ public final class DataMatrixReader implements Decoder {
                     // correct top right point to match shape of code
                     float correctionToTop = (float) Detector.distance(bottomLeft, bottomRight) / dimensionTop;
                     int distanceToTop = Detector.distance(topLeft, topRight);
-                    UpdateCoroutine candidateTop = new UpdateCoroutine(
-                            (topRight.x - topLeft.x) / distanceToTop * correctionToTop + topRight.x,
-                            (topRight.y - topLeft.y) / distanceToTop * correctionToTop + topRight.y);
+                    ResultPoint candidateTop = new ResultPoint(
+                            (topRight.getX() - topLeft.getX()) / distanceToTop * correctionToTop + topRight.getX(),
+                            (topRight.getY() - topLeft.getY()) / distanceToTop * correctionToTop + topRight.getY());
 
                     // Same outward push along the right edge. Here the module length is the left
                     // edge length divided by dimensionRight.
                     float correctionToRight = (float) Detector.distance(bottomLeft, topLeft) / dimensionRight;
                     int distanceToRight = Detector.distance(bottomRight, topRight);
-                    UpdateCoroutine candidateRight = new UpdateCoroutine(
-                            (topRight.x - bottomRight.x) / distanceToRight * correctionToRight + topRight.x,
-                            (topRight.y - bottomRight.y) / distanceToRight * correctionToRight + topRight.y);
+                    ResultPoint candidateRight = new ResultPoint(
+                            (topRight.getX() - bottomRight.getX()) / distanceToRight * correctionToRight + topRight.getX(),
+                            (topRight.getY() - bottomRight.getY()) / distanceToRight * correctionToRight + topRight.getY());
 
                     // keep the candidate whose transition counts are closest to the expected dimensions
                     if (!detector.isValid(candidateTop)) {
@@ -265,15 +267,15 @@ public final class DataMatrixReader implements Decoder {
                     // correct top right point to match shape of code
                     float correctionToTop = (float) Detector.distance(bottomLeft, bottomRight) / dimension;
                     int distanceToTop = Detector.distance(topLeft, topRight);
-                    UpdateCoroutine candidateTop = new UpdateCoroutine(
-                            (topRight.x - topLeft.x) / distanceToTop * correctionToTop + topRight.x,
-                            (topRight.y - topLeft.y) / distanceToTop * correctionToTop + topRight.y);
+                    ResultPoint candidateTop = new ResultPoint(
+                            (topRight.getX() - topLeft.getX()) / distanceToTop * correctionToTop + topRight.getX(),
+                            (topRight.getY() - topLeft.getY()) / distanceToTop * correctionToTop + topRight.getY());
 
                     float correctionToRight = (float) Detector.distance(bottomLeft, topLeft) / dimension;
                     int distanceToRight = Detector.distance(bottomRight, topRight);
-                    UpdateCoroutine candidateRight = new UpdateCoroutine(
-                            (topRight.x - bottomRight.x) / distanceToRight * correctionToRight + topRight.x,
-                            (topRight.y - bottomRight.y) / distanceToRight * correctionToRight + topRight.y);
+                    ResultPoint candidateRight = new ResultPoint(
+                            (topRight.getX() - bottomRight.getX()) / distanceToRight * correctionToRight + topRight.getX(),
+                            (topRight.getY() - bottomRight.getY()) / distanceToRight * correctionToRight + topRight.getY());
 
                     // keep the candidate that gives the more square shape
                     if (!detector.isValid(candidateTop)) {
@@ -306,23 +308,23 @@ public final class DataMatrixReader implements Decoder {
 
                 // Result points are in the order topLeft, bottomLeft, bottomRight, corrected
                 // topRight.
-                points = new UpdateCoroutine[]{topLeft, bottomLeft, bottomRight, correctedTopRight};
+                points = new ResultPoint[]{topLeft, bottomLeft, bottomRight, correctedTopRight};
                 result = cache.decode(bitMatrix);
             }
 
-            ProgressCallback decoded = new ProgressCallback(
-                    result.text,
-                    result.rawBytes,
+            Result decoded = new Result(
+                    result.getText(),
+                    result.getRawBytes(),
                     points,
                     BarcodeFormat.DATA_MATRIX);
-            List<byte[]> byteSegments = result.byteSegments;
+            List<byte[]> byteSegments = result.getByteSegments();
             // Metadata is only attached when the decoder supplied it.
             if (byteSegments != null) {
                 decoded.putMetadata(
                         ResultMetadataType.BYTE_SEGMENTS,
                         byteSegments);
             }
-            String ecLevel = result.ecLevel;
+            String ecLevel = result.getECLevel();
             if (ecLevel != null) {
                 decoded.putMetadata(
                         ResultMetadataType.ERROR_CORRECTION_LEVEL,

@@ -1,0 +1,6 @@
+package app.sources
+
+/**
+ * Where a ValueProvider's value comes from.
+ */
+interface ValueSource
