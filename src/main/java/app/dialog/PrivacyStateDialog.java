@@ -25,10 +25,10 @@ import java.util.Objects;
 public class PrivacyStateDialog extends BaseDialogFragment {
 
     @Override
-    public Dialog E0(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // Neither an outside touch nor the back key closes this dialog, so the user has to answer
         // with the buttons.
-        Dialog dialog = new Dialog(o(), R.style.FullscreenNoTitleDialog);
+        Dialog dialog = new Dialog(requireActivity(), R.style.FullscreenNoTitleDialog);
         dialog.setCanceledOnTouchOutside(false);
         //屏蔽返回键
         dialog.setOnKeyListener(BackKeyListener.INSTANCE);
@@ -41,14 +41,14 @@ public class PrivacyStateDialog extends BaseDialogFragment {
     public PrivacyListener listener;
 
     @Override
-    public void S(Bundle bundle) {
-        super.S(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         logger.info("savedInstanceState = " + bundle);
         // A non-null bundle means the fragment is being recreated from saved state; an exception
         // from C0 is only logged.
         if (null != bundle) {
             try {
-                C0(true, false);
+                dismissAllowingStateLoss();
             } catch (Exception e) {
                 logger.error(Log.getStackTraceString(e));
             }
@@ -57,19 +57,19 @@ public class PrivacyStateDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_privacy_state, container);
         return v;
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public void g0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AutoSplitTextView textView = view.findViewById(R.id.ast_content);
         String content = ResourceUtil.getString2(R.string.privacy_state_page_content);
         String agreement = ResourceUtil.getString2(R.string.hint_agreement);
@@ -85,14 +85,14 @@ public class PrivacyStateDialog extends BaseDialogFragment {
         // ClickableSpans receive taps only through LinkMovementMethod; the transparent highlight
         // hides the pressed-link background.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setHighlightColor(E().getColor(android.R.color.transparent));
+        textView.setHighlightColor(getResources().getColor(android.R.color.transparent));
         textView.setText(spannableString);
         view.findViewById(R.id.tv_privacy_state).setOnClickListener(clickListener);
         view.findViewById(R.id.tv_privacy_reject).setOnClickListener(clickListener);
     }
 
     @Override
-    public int D0() {
+    public int getTheme() {
         return R.style.FullscreenNoTitleDialog;
     }
 
@@ -105,13 +105,13 @@ public class PrivacyStateDialog extends BaseDialogFragment {
                     if (null != listener) {
                         listener.onAgree();
                     }
-                    J0();
+                    dismiss();
                     break;
                 case R.id.tv_privacy_reject:
                     if (null != listener) {
                         listener.onReject();
                     }
-                    J0();
+                    dismiss();
                     break;
             }
         }
@@ -123,21 +123,20 @@ public class PrivacyStateDialog extends BaseDialogFragment {
         Objects.requireNonNull(dialog);
         // When no network is available, nothing opens and the link tap is ignored.
         if (NetUtil.isNetworkAvailable(true)) {
-            FragmentManager fm = dialog.q();
+            FragmentManager fm = dialog.getParentFragmentManager();
             // The lookup and the show below use the same tag; the cast throws if another fragment
             // type holds it.
-            AbstractDialogFragment mDialogFragment = (SimpleWebViewDialog) fm.I("SimpleWebViewDialog");
+            AbstractDialogFragment mDialogFragment = (SimpleWebViewDialog) fm.findFragmentByTag("SimpleWebViewDialog");
             if (mDialogFragment != null) {
-                mDialogFragment.J0();
-                fm.C(true);
-                fm.J();
+                mDialogFragment.dismiss();
+                fm.executePendingTransactions();
             }
             SimpleWebViewDialog simpleWebViewDialog = new SimpleWebViewDialog();
             Bundle bundle = new Bundle();
             // This key must match the one SimpleWebViewDialog reads in g0.
             bundle.putString("url", url);
-            simpleWebViewDialog.v0(bundle);
-            simpleWebViewDialog.I0(fm, "SimpleWebViewDialog");
+            simpleWebViewDialog.setArguments(bundle);
+            simpleWebViewDialog.show(fm, "SimpleWebViewDialog");
         }
     }
 

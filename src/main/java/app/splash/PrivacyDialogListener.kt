@@ -3,7 +3,7 @@ package app.splash
 import com.video.unblock.free.accelerator.splash.SplashActivity
 
 import app.dialog.PrivacyStateDialog
-import app.prefs.PrefsStore
+import prefs.Prefs as PrefsStore
 
 class PrivacyDialogListener(val activity: SplashActivity) :
     PrivacyStateDialog.PrivacyListener {

@@ -28,11 +28,11 @@ public class SimpleWebViewDialog extends BaseSimpleDialogFragment {
     public TextView titleView;
 
     @Override
-    public Dialog E0(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // The window is full width and height and anchored to the bottom; an outside touch does
         // not close it.
-        Dialog dialog = new BaseDialog(o(), R.style.dialog_simple_webview);
-        dialog.setOwnerActivity(o());
+        Dialog dialog = new BaseDialog(requireActivity(), R.style.dialog_simple_webview);
+        dialog.setOwnerActivity(requireActivity());
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -44,13 +44,13 @@ public class SimpleWebViewDialog extends BaseSimpleDialogFragment {
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_simple_web_view, container);
         return v;
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         // WebView.destroy expects a view already detached from its parent, so removal comes first.
         if (null != webView) {
             if (webView.getParent() != null) {
@@ -70,18 +70,18 @@ public class SimpleWebViewDialog extends BaseSimpleDialogFragment {
             webView = null;
         }
         // super.V() runs last, after the WebView is released.
-        super.V();
+        super.onDestroy();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void g0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         webView = view.findViewById(R.id.webview_simple);
         ImageView backIV = view.findViewById(R.id.iv_back);
         titleView = view.findViewById(R.id.tv_title);
         // Appends an app tag and the version name straight onto the default user agent, with no
         // separator.
-        String userAgentString = webView.getSettings().getUserAgentString() + "exampleapp/" + SystemUtil.getVersionName(r());
+        String userAgentString = webView.getSettings().getUserAgentString() + "exampleapp/" + SystemUtil.getVersionName(requireContext());
         webView.getSettings().setUserAgentString(userAgentString);
         int currentApiVersion = Build.VERSION.SDK_INT;
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -101,9 +101,6 @@ public class SimpleWebViewDialog extends BaseSimpleDialogFragment {
         // LOAD_NO_CACHE sends every page load to the network, whatever the app cache settings
         // below.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.getSettings().setAppCacheEnabled(true);// 开启H5(APPCache)缓存功能
-        // 8 * 1024 * 1024 = 8388608 bytes, i.e. 8 MiB.
-        webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
         webView.getSettings().setAllowFileAccess(true);
         // enable WebView geo permission
         webView.getSettings().setGeolocationEnabled(true);
@@ -123,17 +120,17 @@ public class SimpleWebViewDialog extends BaseSimpleDialogFragment {
         webView.setWebViewClient(new SimpleWebViewClient(this));
         backIV.setVisibility(View.VISIBLE);
         backIV.setOnClickListener(v -> {
-            J0();
+            dismiss();
         });
         // The bundle must hold "url", which showWebDialog puts there; if s is null, getString
         // throws.
-        Bundle bundle = s;
+        Bundle bundle = getArguments();
         String url = bundle.getString("url");
         webView.loadUrl(url);
     }
 
     @Override
-    public int D0() {
+    public int getTheme() {
         return R.style.dialog_simple_webview;
     }
 }

@@ -23,7 +23,7 @@ import collectionutil.ArrayUtils;
 import databinding.ActivityMainBinding;
 import dialogs.PraiseDialogFragment;
 import app.helpers.ResourceUtil;
-import lazyinit.LazyValue;
+import kotlin.Lazy;
 import prefs.Prefs;
 import textutil.Strings;
 
@@ -55,10 +55,10 @@ public final class MainResultObserver implements Observer, ActivityResultCallbac
         }
         StatsReporter statsReporter = mainActivity.statsReporter;
         Objects.requireNonNull(statsReporter);
-        FirebaseAnalytics analytics = statsReporter.analytics;
-        com.google.android.play.core.appupdate.i_2 params = new com.google.android.play.core.appupdate.i_2(12, null);
+        FirebaseAnalytics analytics = statsReporter.getAnalytics();
+        com.google.firebase.analytics.ktx.ParametersBuilder params = new com.google.firebase.analytics.ktx.ParametersBuilder();
         CommonParams.addBaseParams(params);
-        analytics.logEvent("vpn_permission_cancel", (Bundle) params.o);
+        analytics.logEvent("vpn_permission_cancel", (Bundle) params.getBundle());
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class MainResultObserver implements Observer, ActivityResultCallbac
                 // A negative id means nothing is selected, so the hint stays.
                 if (serverId >= 0) {
                     Prefs prefs = Prefs.INSTANCE;
-                    MMKV store = (MMKV) ((LazyValue) Prefs.SERVER_NET_STORE$delegate).getValue();
+                    MMKV store = (MMKV) ((Lazy) Prefs.SERVER_NET_STORE).getValue();
                     String json;
                     if (store == null) {
                         json = null;
@@ -124,7 +124,7 @@ public final class MainResultObserver implements Observer, ActivityResultCallbac
                 if (show) {
                     StatsReporter statsReporter = mainActivity.statsReporter;
                     Objects.requireNonNull(statsReporter);
-                    PraiseDialogFragment.newInstance(true, statsReporter).I0(mainActivity.getSupportFragmentManager(), "PraiseDialog");
+                    PraiseDialogFragment.newInstance(true, statsReporter).show(mainActivity.getSupportFragmentManager(), "PraiseDialog");
                 }
                 return;
             }

@@ -1,0 +1,5 @@
+package app.base;
+
+/** The dialog base under the name PrivacyStateDialog extends (see AbstractDialogFragment). */
+public abstract class BaseDialogFragment extends AbstractDialogFragment {
+}
