@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.video.unblock.free.accelerator.log.LoggerSpecter;
+import com.video.unblock.free.accelerator.net.HttpRequestConfig;
 
 import app.storage.PathProvider;
 
@@ -33,6 +34,7 @@ public class AcceleratorApplication extends Application {
         instance = app = appContext = this;
         PathProvider.setup(this);
         LoggerSpecter.setFolder();
+        HttpRequestConfig.instance.init(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
     }
 

@@ -1,6 +1,9 @@
 package com.video.unblock.free.accelerator.net;
 
+import android.content.Context;
 import android.os.Build;
+
+import app.device.ClipboardHelper;
 
 import com.video.unblock.free.accelerator.AcceleratorApplication;
 
@@ -26,13 +29,26 @@ public class HttpRequestConfig {
     public OkHttpClient primaryClient;
     public OkHttpClient secondaryClient;
 
-    public final AtomicReference<String> xcid = new AtomicReference<>("notxcid");
+    public final AtomicReference<String> mid = new AtomicReference<>("notxcid");
     public final AtomicReference<String> appVersion = new AtomicReference<>("");
     public AtomicReference<String> cookie = new AtomicReference<>("");
     public AtomicReference<String> userAgent = new AtomicReference<>("");
     public AtomicReference<String> requestId = new AtomicReference<>("");
     public AtomicReference<String> deviceId = new AtomicReference<>("");
     public AtomicReference<String> token = new AtomicReference<>("");
+
+    /** Fills the values the request headers carry: X-VER, X-OS, X-MODEL and X-MID. */
+    public void init(Context context) {
+        try {
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            appVersion.set(versionName == null ? "" : versionName);
+        } catch (Exception e) {
+            Log2.channel.error(LOG.tag, e);
+        }
+        requestId.set(Build.VERSION.RELEASE);
+        deviceId.set(Build.MODEL);
+        mid.set(ClipboardHelper.getMid(context));
+    }
 
     public final String sanitize(String str) {
         if (str == null) {

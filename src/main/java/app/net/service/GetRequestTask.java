@@ -1,7 +1,7 @@
 package app.net.service;
 
 import app.backend.CallbackAdapter;
-import app.helpers.AppLog;
+import app.helpers.JsonUtil;
 import app.helpers.Pair2;
 import app.helpers.TimeZoneHolder;
 import app.helpers.UrlUtil;
@@ -23,16 +23,16 @@ import com.video.unblock.free.accelerator.repository.entities.http.UserBean;
 import com.video.unblock.free.accelerator.util.NetUtil;
 import com.vv51.mvbox.toolkit.ToolKit;
 
-import channel.ChannelManager;
-import core.LogChannel;
-import format.LogFormatter;
+import app.channel.ChannelManager;
+import logchannel.LogChannel;
+import logformat.LogFormatter;
 import logging.Logger;
-import logs.Log2;
+import logcenter.Log2;
 import network.ApiInterceptor;
 import network.RequestCrypto;
-import referrer.ReferrerHolder;
-import storage.Prefs;
-import tools.ClipboardHelper;
+import app.referrer.ReferrerHolder;
+import prefs.Prefs;
+import app.device.ClipboardHelper;
 import tools.HashUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -50,20 +50,20 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import vf.l_2;
-import vf.o_2;
-import vf.u_2;
-import vf.v_2;
-import vf.w_2;
+import okhttp3.Dispatcher;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Request;
 
-import x7.n0_2;
+import rx.Subscriber;
 
 /**
  * Runs one GET for a ServerConfigService request. It checks the network and the url, signs and
  * encrypts the query, sets headers, picks or builds a cached client, then queues the call with
  * results going to a ResponseHolder.
  */
-public final class GetRequestTask implements gg.b_2.a_2 {
+public final class GetRequestTask implements rx.Observable.OnSubscribe {
 
     public final ServerConfigService service;
     public final String url;
@@ -80,7 +80,7 @@ public final class GetRequestTask implements gg.b_2.a_2 {
         ServerConfigService service = this.service;
         String requestUrl = this.url;
         Class responseType = this.responseType;
-        gg.f_2 subscriber = (gg.f_2) o;
+        Subscriber subscriber = (Subscriber) o;
         Objects.requireNonNull(service);
         HttpCallHandler httpCallHandler = new HttpCallHandler();
         ResponseHolder responseHolder = new ResponseHolder(service, subscriber, responseType);
@@ -162,7 +162,7 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                                     pairs.add(new Pair2(lowerCase, new Pair2(key, encoded)));
                                 }
                             }
-                            Collections.sort(pairs, n0_2.p);
+                            Collections.sort(pairs, (a, b) -> ((String) ((Pair2) a).first).compareTo((String) ((Pair2) b).first));
                             for (int i = 0; i < pairs.size(); i++) {
                                 Pair2 pair = (Pair2) ((Pair2) pairs.get(i)).second;
                                 // Pairs are joined with '&' in sorted order. A bare "flag"
@@ -213,7 +213,7 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                             Object[] urlArgs = {encryptUrl, pureUrl, parameter};
                             LogChannel channel = Log2.channel;
                             String tag = handlerLogger.tag;
-                            ((LogFormatter) channel.formatter).logDebug(tag, "getGetParameterEncryptUrl() url=%s, pureUrl=%s, parameter=%s", urlArgs);
+                            ((LogFormatter) channel.formatter).debug(tag, "getGetParameterEncryptUrl() url=%s, pureUrl=%s, parameter=%s", urlArgs);
                             String encryptedParameter = ToolKit.e(AcceleratorApplication.instance).d(parameter, aesKey).replace("\n", "");
                             // The separator is put back to match the split: '&' after an
                             // "?action=" base, '?' otherwise.
@@ -224,7 +224,7 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                             Logger resultLogger = httpCallHandler.logger;
                             Object[] resultArgs = {encryptUrl};
                             String resultTag = resultLogger.tag;
-                            ((LogFormatter) channel.formatter).logDebug(resultTag, "getGetParameterEncryptUrl() result=%s", resultArgs);
+                            ((LogFormatter) channel.formatter).debug(resultTag, "getGetParameterEncryptUrl() result=%s", resultArgs);
                         }
                     }
                     // If there was no split character or the query was empty, the url stays as it
@@ -234,7 +234,7 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     Object[] encryptArgs = {"***", encryptedKey, encryptUrl};
                     LogChannel encryptChannel = Log2.channel;
                     String encryptTag = encryptLogger.tag;
-                    ((LogFormatter) encryptChannel.formatter).logInfo(encryptTag, "get encrypt, uuid=%s, encryptKey=%s, encryptUrl=%s", encryptArgs);
+                    ((LogFormatter) encryptChannel.formatter).info(encryptTag, "get encrypt, uuid=%s, encryptKey=%s, encryptUrl=%s", encryptArgs);
                 }
                 HttpRequestConfig config = HttpRequestConfig.instance;
                 String finalUrl = httpCallHandler.url;
@@ -247,17 +247,17 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                 Object[] urlLogArgs = {finalUrl};
                 LogChannel configChannel = Log2.channel;
                 String configTag = configLogger.tag;
-                ((LogFormatter) configChannel.formatter).logDebug(configTag, "doGetAsynchronous url = %s", urlLogArgs);
-                u_2 client = null;
+                ((LogFormatter) configChannel.formatter).debug(configTag, "doGetAsynchronous url = %s", urlLogArgs);
+                OkHttpClient client = null;
                 // API-host requests and all other requests use separately cached clients, because
                 // only the API client carries the extra interceptor.
                 if (isApiHost) {
-                    u_2 cachedApiClient = config.secondaryClient;
+                    OkHttpClient cachedApiClient = config.secondaryClient;
                     if (cachedApiClient != null) {
                         client = cachedApiClient;
                     }
                 } else {
-                    u_2 cachedClient = config.primaryClient;
+                    OkHttpClient cachedClient = config.primaryClient;
                     if (cachedClient != null) {
                         client = cachedClient;
                     }
@@ -266,24 +266,24 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                 // call tries again.
                 if (client == null) {
                     try {
-                        u_2.b_2 clientBuilder = new u_2.b_2();
+                        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                         if (isApiHost) {
-                            clientBuilder.a(ApiInterceptor.create());
+                            clientBuilder.addInterceptor(ApiInterceptor.create());
                         }
                         IpRecordingInterceptor ipRecordingInterceptor = new IpRecordingInterceptor(config);
-                        clientBuilder.f.add(ipRecordingInterceptor);
+                        clientBuilder.addNetworkInterceptor(ipRecordingInterceptor);
                         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
                         // Each of the three timeouts is 60000 ms, that is 60 seconds.
-                        clientBuilder.v = wf.c_2.d("timeout", 60000L, timeUnit);
-                        clientBuilder.w = wf.c_2.d("timeout", 60000L, timeUnit);
-                        clientBuilder.x = wf.c_2.d("timeout", 60000L, timeUnit);
-                        l_2 dispatcher = new l_2();
-                        dispatcher.e(60);
-                        dispatcher.d(64);
-                        clientBuilder.a = dispatcher;
-                        clientBuilder.q = new vf.i_2(10, 5L, TimeUnit.MINUTES);
-                        clientBuilder.d = wf.c_2.p(TlsSpecs.CONNECTION_SPECS);
-                        client = new u_2(clientBuilder);
+                        clientBuilder.connectTimeout(60000L, timeUnit);
+                        clientBuilder.readTimeout(60000L, timeUnit);
+                        clientBuilder.writeTimeout(60000L, timeUnit);
+                        Dispatcher dispatcher = new Dispatcher();
+                        dispatcher.setMaxRequestsPerHost(60);
+                        dispatcher.setMaxRequests(64);
+                        clientBuilder.dispatcher(dispatcher);
+                        clientBuilder.connectionPool(new ConnectionPool(10, 5L, TimeUnit.MINUTES));
+                        clientBuilder.connectionSpecs(TlsSpecs.CONNECTION_SPECS);
+                        client = clientBuilder.build();
                     } catch (Exception e) {
                         HttpRequestConfig.LOG.error(Log.getStackTraceString(e));
                         client = null;
@@ -302,7 +302,7 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     callbackAdapter.onResult(HttpNativeCall$Status$ERROR_CODE.ERR_SOCKET.ordinal(), "", HttpRequestConfig.ResponseInfo.EMPTY);
                     return;
                 }
-                w_2.a_2 requestBuilder = new w_2.a_2();
+                Request.Builder requestBuilder = new Request.Builder();
                 try {
                     // Logs the id when it is missing, empty or blank.
                     AtomicReference<String> midRef = config.mid;
@@ -315,8 +315,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                 // Each header has its own try, so a failing value drops only that header and is
                 // logged under its name.
                 try {
-                    requestBuilder.c.b("X-MID");
-                    requestBuilder.a("X-MID", config.mid.get());
+                    requestBuilder.removeHeader("X-MID");
+                    requestBuilder.addHeader("X-MID", config.mid.get());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -324,19 +324,19 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-MID", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-TOKEN");
+                    requestBuilder.removeHeader("X-TOKEN");
                     Prefs prefs = Prefs.INSTANCE;
-                    MMKV mmkv = (MMKV) ((nc.f_2) Prefs.mmkvHolder).getValue();
+                    MMKV mmkv = (MMKV) ((kotlin.Lazy) Prefs.mmkvHolder).getValue();
                     // A missing store, a missing "user" entry or one that fails to parse leaves an
                     // empty UserBean, so X-TOKEN is sent as "".
                     String decodeString = mmkv == null ? null : mmkv.decodeString("user", "");
-                    AppLog appLog = AppLog.INSTANCE;
+                    JsonUtil appLog = JsonUtil.INSTANCE;
                     UserBean userBean = null;
                     if (!(decodeString == null || decodeString.length() == 0)) {
                         try {
-                            userBean = (UserBean) x0.a_2.parseObject(decodeString, UserBean.class);
+                            userBean = (UserBean) com.alibaba.fastjson.JSON.parseObject(decodeString, UserBean.class);
                         } catch (Exception e) {
-                            AppLog.logger.debug(Log.getStackTraceString(e));
+                            JsonUtil.logger.debug(Log.getStackTraceString(e));
                         }
                     }
                     if (userBean == null) {
@@ -344,7 +344,7 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     }
                     UserBean.Result result = userBean.getResult();
                     String tokenId = result == null ? null : result.getTokenID();
-                    requestBuilder.a("X-TOKEN", tokenId == null ? "" : tokenId);
+                    requestBuilder.addHeader("X-TOKEN", tokenId == null ? "" : tokenId);
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -353,11 +353,11 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                 }
                 // The channel is stored in config.cookie first, and X-CHANNEL reads it back from
                 // there.
-                String channelName = ChannelManager.getInstance().getChannel();
+                String channelName = ChannelManager.getInstance().getChannelId();
                 config.cookie.set(channelName);
                 try {
-                    requestBuilder.c.b("X-CHANNEL");
-                    requestBuilder.a("X-CHANNEL", config.cookie.get());
+                    requestBuilder.removeHeader("X-CHANNEL");
+                    requestBuilder.addHeader("X-CHANNEL", config.cookie.get());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -365,9 +365,9 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-CHANNEL", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-PRODUCT");
+                    requestBuilder.removeHeader("X-PRODUCT");
                     String appVersion = config.appVersion.get();
-                    requestBuilder.a("X-PRODUCT", "exampleapp_android," + appVersion);
+                    requestBuilder.addHeader("X-PRODUCT", "exampleapp_android," + appVersion);
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -375,8 +375,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-PRODUCT", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-CLIENT");
-                    requestBuilder.a("X-CLIENT", "exampleapp");
+                    requestBuilder.removeHeader("X-CLIENT");
+                    requestBuilder.addHeader("X-CLIENT", "exampleapp");
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -384,8 +384,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-CLIENT", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-VER");
-                    requestBuilder.a("X-VER", config.appVersion.get());
+                    requestBuilder.removeHeader("X-VER");
+                    requestBuilder.addHeader("X-VER", config.appVersion.get());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -393,8 +393,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-VER", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-OS");
-                    requestBuilder.a("X-OS", config.requestId.get());
+                    requestBuilder.removeHeader("X-OS");
+                    requestBuilder.addHeader("X-OS", config.requestId.get());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -402,8 +402,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-OS", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-MODEL");
-                    requestBuilder.a("X-MODEL", config.deviceId.get());
+                    requestBuilder.removeHeader("X-MODEL");
+                    requestBuilder.addHeader("X-MODEL", config.deviceId.get());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -411,8 +411,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-MODEL", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-PLATFORM");
-                    requestBuilder.a("X-PLATFORM", "Android");
+                    requestBuilder.removeHeader("X-PLATFORM");
+                    requestBuilder.addHeader("X-PLATFORM", "Android");
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -420,8 +420,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-PLATFORM", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-TIMEZONE");
-                    requestBuilder.a("X-TIMEZONE", TimeZoneHolder.timeZoneId);
+                    requestBuilder.removeHeader("X-TIMEZONE");
+                    requestBuilder.addHeader("X-TIMEZONE", TimeZoneHolder.timeZoneId);
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -431,8 +431,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                 try {
                     Logger tagLogger = HttpRequestConfig.LOG;
                     tagLogger.info("mXTTag.get() = " + config.token.get() + "; currentProcessName = " + AcceleratorApplication.instance.getCurrentProcessName());
-                    requestBuilder.c.b("X-T-TAG");
-                    requestBuilder.a("X-T-TAG", config.token.get());
+                    requestBuilder.removeHeader("X-T-TAG");
+                    requestBuilder.addHeader("X-T-TAG", config.token.get());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -440,8 +440,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-T-TAG", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("User-Agent");
-                    requestBuilder.a("User-Agent", config.getUserAgent());
+                    requestBuilder.removeHeader("User-Agent");
+                    requestBuilder.addHeader("User-Agent", config.getUserAgent());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -451,8 +451,8 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     config.userAgent.set("");
                 }
                 try {
-                    requestBuilder.c.b("Referer");
-                    requestBuilder.a("Referer", AcceleratorApplication.instance.getPackageName());
+                    requestBuilder.removeHeader("Referer");
+                    requestBuilder.addHeader("Referer", AcceleratorApplication.instance.getPackageName());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -460,11 +460,11 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader Referer", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-INSTANCE-REF");
+                    requestBuilder.removeHeader("X-INSTANCE-REF");
                     ReferrerDetails referrerDetails = ReferrerHolder.referrerDetails;
                     // This header is sent only once referrer details have been stored.
                     if (referrerDetails != null) {
-                        requestBuilder.a("X-INSTANCE-REF", referrerDetails.getInstallReferrer());
+                        requestBuilder.addHeader("X-INSTANCE-REF", referrerDetails.getInstallReferrer());
                     }
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
@@ -473,9 +473,9 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                     ((LogFormatter) channel.formatter).logThrowable(tag, e, "prepareRequest addHeader X-INSTANCE-REF", new Object[0]);
                 }
                 try {
-                    requestBuilder.c.b("X-REQID");
+                    requestBuilder.removeHeader("X-REQID");
                     // A fresh id for each request, separate from the UUID used as the tag below.
-                    requestBuilder.a("X-REQID", UUID.randomUUID().toString());
+                    requestBuilder.addHeader("X-REQID", UUID.randomUUID().toString());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -484,21 +484,14 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                 }
                 // A second UUID is stored on the builder under the key String.class.
                 String requestTag = UUID.randomUUID().toString();
-                if (requestTag == null) {
-                    requestBuilder.e.remove(String.class);
-                } else {
-                    if (requestBuilder.e.isEmpty()) {
-                        requestBuilder.e = new LinkedHashMap<>();
-                    }
-                    requestBuilder.e.put(String.class, String.class.cast(requestTag));
-                }
+                requestBuilder.tag(String.class, requestTag);
                 // Headers from the signing and encryption steps are added after the fixed ones. A
                 // failing entry is logged and skipped.
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     try {
                         String key = (String) entry.getKey();
-                        requestBuilder.c.b(key);
-                        requestBuilder.a((String) entry.getKey(), (String) entry.getValue());
+                        requestBuilder.removeHeader(key);
+                        requestBuilder.addHeader((String) entry.getKey(), (String) entry.getValue());
                     } catch (Exception e) {
                         Logger logger = HttpRequestConfig.LOG;
                         LogChannel channel = Log2.channel;
@@ -508,10 +501,9 @@ public final class GetRequestTask implements gg.b_2.a_2 {
                 }
                 // The url used here is the encrypted one, which is the same url passed to
                 // ResponseCallback.
-                requestBuilder.e(finalUrl);
-                w_2 request = requestBuilder.b();
-                v_2 call = new v_2(client, request, false);
-                call.q = ((o_2) client.t).a;
+                requestBuilder.url(finalUrl);
+                Request request = requestBuilder.build();
+                Call call = client.newCall(request);
                 // Queued through Firebase Performance so the call is measured. Results reach the
                 // handler through ResponseCallback and the adapter.
                 FirebasePerfOkHttpClient.enqueue(call, new ResponseCallback(config, finalUrl, callbackAdapter));

@@ -7,10 +7,10 @@ import network.BaseCallback;
  */
 public class ResponseHolder extends BaseCallback {
 
-    public final gg.f_2 subscriber;
+    public final rx.Subscriber subscriber;
     public final Class responseType;
 
-    public ResponseHolder(ServerConfigService service, gg.f_2 subscriber, Class responseType) {
+    public ResponseHolder(ServerConfigService service, rx.Subscriber subscriber, Class responseType) {
         super(0);
         this.subscriber = subscriber;
         this.responseType = responseType;

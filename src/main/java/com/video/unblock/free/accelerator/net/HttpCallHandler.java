@@ -8,13 +8,13 @@ import logcenter.Log2;
 
 import logformat.LogFormatter;
 
-import logtag.Logger;
+import logging.Logger;
 
 import app.net.service.ResponseHolder;
 
 public class HttpCallHandler {
 
-    public Logger logger = Logger.forName(HttpCallHandler.class.getName());
+    public Logger logger = Logger.create(HttpCallHandler.class.getName());
 
     public String url = "";
 
@@ -25,7 +25,7 @@ public class HttpCallHandler {
     public boolean resultSent = false;
 
     public final synchronized void onResponse(int statusCode, HttpResultCallback.HttpDownloaderResult status, String url, String responseMessage, HttpRequestConfig.ResponseInfo responseInfo) {
-        ((LogFormatter) Log2.mainChannel.writer).debug(logger.tag,
+        ((LogFormatter) Log2.channel.formatter).debug(logger.tag,
                 "onReponse url = %s, msg = %s, ip = %s, protocol = %s, x-server-addr = %s",
                 new Object[]{url, responseMessage, responseInfo.ip, responseInfo.protocol, responseInfo.serverAddr});
 
@@ -37,7 +37,7 @@ public class HttpCallHandler {
             ResponseHolder responseHandler = (ResponseHolder) responseCallback;
             if (status == HttpResultCallback.HttpDownloaderResult.eSuccessful) {
                 try {
-                    Object response = x0.a_2.parseObject(responseMessage, responseHandler.responseType);
+                    Object response = com.alibaba.fastjson.JSON.parseObject(responseMessage, responseHandler.responseType);
                     responseHandler.subscriber.onNext(response);
                     responseHandler.subscriber.onCompleted();
                 } catch (Exception e) {

@@ -21,16 +21,16 @@ import logchannel.LogChannel;
 
 import logformat.LogFormatter;
 
-import logtag.Logger;
+import logging.Logger;
 
 import report.ReportLogger;
 
-import request.ResultHandler;
+import okhttp3.Call;
 
-import vf.a0_2;
-import vf.z_2;
+import okhttp3.ResponseBody;
+import okhttp3.Response;
 
-public class ResponseCallback implements vf.e_2 {
+public class ResponseCallback implements okhttp3.Callback {
 
     public final HttpRequestConfig handler;
     public final String url;
@@ -43,14 +43,14 @@ public class ResponseCallback implements vf.e_2 {
     }
 
     @Override
-    public void a(vf.d_2 call, z_2 response) {
+    public void onResponse(Call call, Response response) {
         if (callback != null) {
-            final int statusCode = response.p;
-            LogChannel channel = Log2.mainChannel;
-            ((LogFormatter) channel.writer).debug(HttpRequestConfig.LOG.tag, "doOnResponse code = %d; url = %s",
+            final int statusCode = response.code();
+            LogChannel channel = Log2.channel;
+            ((LogFormatter) channel.formatter).debug(HttpRequestConfig.LOG.tag, "doOnResponse code = %d; url = %s",
                     new Object[]{statusCode, url});
 
-            a0_2 responseBody = response.t;
+            ResponseBody responseBody = response.body();
             String ip;
             if (responseBody instanceof TlsSpecs.IpAwareResponseBody) {
                 ip = ((TlsSpecs.IpAwareResponseBody) responseBody).remoteIp;
@@ -60,13 +60,13 @@ public class ResponseCallback implements vf.e_2 {
 
             if (!(statusCode >= 200 && statusCode < 300)) {
                 HttpRequestConfig.ResponseInfo responseInfo = HttpRequestConfig.ResponseInfo.fromResponse(ip, response);
-                ((ResultHandler) callback).onResult(statusCode, "", responseInfo);
+                callback.onResult(statusCode, "", responseInfo);
             } else {
                 byte[] bytes = null;
                 try {
                     bytes = responseBody.bytes();
                     // the body is deflate-compressed when X-ENC is "G"
-                    if (response.s.c("X-ENC") != null && response.s.c("X-ENC").equalsIgnoreCase("G")) {
+                    if (response.header("X-ENC") != null && response.header("X-ENC").equalsIgnoreCase("G")) {
                         Inflater decompresser = new Inflater();
                         decompresser.reset();
                         decompresser.setInput(bytes);
@@ -96,7 +96,7 @@ public class ResponseCallback implements vf.e_2 {
 
                 if (bytes == null) {
                     HttpRequestConfig.ResponseInfo responseInfo = HttpRequestConfig.ResponseInfo.fromResponse(ip, response);
-                    ((ResultHandler) callback).onResult(statusCode, "", responseInfo);
+                    callback.onResult(statusCode, "", responseInfo);
                 } else {
                     String body;
                     try {
@@ -108,15 +108,15 @@ public class ResponseCallback implements vf.e_2 {
 
                     if (body == null) {
                         HttpRequestConfig.ResponseInfo responseInfo = HttpRequestConfig.ResponseInfo.fromResponse(ip, response);
-                        ((ResultHandler) callback).onResult(statusCode, "", responseInfo);
+                        callback.onResult(statusCode, "", responseInfo);
                     } else {
                         String secretKey = null;
-                        String keyHeader = response.s.c("AES-KEY");
+                        String keyHeader = response.header("AES-KEY");
                         if (keyHeader != null) {
                             secretKey = keyHeader;
                         }
                         if (!UrlUtil.isEmpty(secretKey)) {
-                            ((LogFormatter) channel.writer).debug(HttpRequestConfig.LOG.tag, "doOnResponse secretKey=%s",
+                            ((LogFormatter) channel.formatter).debug(HttpRequestConfig.LOG.tag, "doOnResponse secretKey=%s",
                                     new Object[]{"***"});
 
                             Logger reportLogger = ReportLogger.logger;
@@ -132,7 +132,7 @@ public class ResponseCallback implements vf.e_2 {
                         }
 
                         HttpRequestConfig.ResponseInfo responseInfo = HttpRequestConfig.ResponseInfo.fromResponse(ip, response);
-                        ((ResultHandler) callback).onResult(statusCode, body, responseInfo);
+                        callback.onResult(statusCode, body, responseInfo);
                     }
                 }
             }
@@ -140,18 +140,18 @@ public class ResponseCallback implements vf.e_2 {
     }
 
     @Override
-    public void b(vf.d_2 call, IOException e) {
-        LogChannel channel = Log2.mainChannel;
-        ((LogFormatter) channel.writer).debug(HttpRequestConfig.LOG.tag, "doOnFailure url = %s", new Object[]{url});
+    public void onFailure(Call call, IOException e) {
+        LogChannel channel = Log2.channel;
+        ((LogFormatter) channel.formatter).debug(HttpRequestConfig.LOG.tag, "doOnFailure url = %s", new Object[]{url});
 
         channel.error(HttpRequestConfig.LOG.tag, e);
         if (callback != null) {
             if (e != null && SocketTimeoutException.class.getName().equals(e.getClass().getName())) {// socket timeout
-                ((ResultHandler) callback).onResult(HttpNativeCall$Status$ERROR_CODE.ERR_CONNECT_TIMEOUT.ordinal(), e.toString(), HttpRequestConfig.ResponseInfo.EMPTY);
+                callback.onResult(HttpNativeCall$Status$ERROR_CODE.ERR_CONNECT_TIMEOUT.ordinal(), e.toString(), HttpRequestConfig.ResponseInfo.EMPTY);
             } else if (e != null && SSLHandshakeException.class.getName().equals(e.getClass().getName())) {// ssl handshake
-                ((ResultHandler) callback).onResult(HttpNativeCall$Status$ERROR_CODE.ERR_SSL_HANDSHAKE.ordinal(), e.toString(), HttpRequestConfig.ResponseInfo.EMPTY);
+                callback.onResult(HttpNativeCall$Status$ERROR_CODE.ERR_SSL_HANDSHAKE.ordinal(), e.toString(), HttpRequestConfig.ResponseInfo.EMPTY);
             } else {
-                ((ResultHandler) callback).onResult(HttpNativeCall$Status$ERROR_CODE.ERR_NONE.ordinal(), e == null ? "" : e.toString(), HttpRequestConfig.ResponseInfo.EMPTY);
+                callback.onResult(HttpNativeCall$Status$ERROR_CODE.ERR_NONE.ordinal(), e == null ? "" : e.toString(), HttpRequestConfig.ResponseInfo.EMPTY);
             }
         }
     }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.LogChannel;
-import format.LogFormatter;
+import logchannel.LogChannel;
+import logformat.LogFormatter;
 import logging.Logger;
-import logs.Log2;
+import logcenter.Log2;
 
 /**
  * Holds a url and a mode. Only mode 3 reads a key list from the braces after "parameter=".
@@ -56,7 +56,7 @@ public class ParameterizedUrl {
             int last = parameter.indexOf('}');
             String paramKeyString = parameter.substring(1, (last < 0) ? parameter.length() - 1 : last);
             LogChannel channel = Log2.channel;
-            ((LogFormatter) channel.formatter).logInfo(LOG.tag, "setKey paramKeyString = %s", new Object[]{paramKeyString});
+            ((LogFormatter) channel.formatter).info(LOG.tag, "setKey paramKeyString = %s", new Object[]{paramKeyString});
             String[] paramKeys = paramKeyString.split(",");
             if(this.paramKeys.keys == null)
                 this.paramKeys.keys = new ArrayList<String>();

@@ -1,0 +1,25 @@
+package com.video.unblock.free.accelerator.net;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Build;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequestConfigTest {
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void userAgentCarriesTheBrandInPinyinAndTheFourPartVersion() {
+        ShadowBuild.setBrand("小米");
+        ShadowBuild.setModel("MI 9");
+        HttpRequestConfig config = new HttpRequestConfig();
+        config.appVersion.set("2.4.1.37");
+        assertEquals("miaolian 2.4.1 rv:37 (xiaomi MI 9; Android " + Build.VERSION.RELEASE + "; en_US)", config.getUserAgent());
+    }
+}
