@@ -7,7 +7,7 @@ import android.view.View;
 import com.tencent.mmkv.MMKV;
 import com.video.unblock.free.accelerator.proxyapp.ProxyAppActivity;
 
-import lazyinit.LazyValue;
+import kotlin.Lazy;
 import prefs.Prefs;
 
 /**
@@ -28,7 +28,7 @@ public final class ProxyModeClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ProxyModeFragment proxyModeFragment = this.fragment;
-                proxyModeFragment.J0();
+                proxyModeFragment.dismiss();
                 return;
             case 2:
                 ProxyModeFragment proxyModeFragment2 = this.fragment;
@@ -45,18 +45,18 @@ public final class ProxyModeClickListener implements View.OnClickListener {
                 proxyModeFragment3.logger.logEvent("mode", "open");
                 // The switch updates before the save. If the store is unavailable, the switch
                 // shows on but nothing is saved.
-                proxyModeFragment3.getSwitchState().j(Boolean.valueOf(true));
+                proxyModeFragment3.getSwitchState().setValue(Boolean.valueOf(true));
                 Prefs prefs = Prefs.INSTANCE;
-                MMKV mmkv = (MMKV) ((LazyValue) Prefs.PER_APP_STORE).getValue();
+                MMKV mmkv = (MMKV) ((Lazy) Prefs.PER_APP_STORE).getValue();
                 if (mmkv != null) {
                     mmkv.encode("pref_per_app_proxy", true);
                 }
                 return;
             default:
                 ProxyModeFragment proxyModeFragment4 = this.fragment;
-                proxyModeFragment4.getSwitchState().j(Boolean.valueOf(false));
+                proxyModeFragment4.getSwitchState().setValue(Boolean.valueOf(false));
                 Prefs prefs2 = Prefs.INSTANCE;
-                MMKV mmkv2 = (MMKV) ((LazyValue) Prefs.PER_APP_STORE).getValue();
+                MMKV mmkv2 = (MMKV) ((Lazy) Prefs.PER_APP_STORE).getValue();
                 if (mmkv2 != null) {
                     mmkv2.encode("pref_per_app_proxy", false);
                 }

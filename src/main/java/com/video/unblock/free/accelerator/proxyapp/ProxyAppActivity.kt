@@ -20,18 +20,20 @@ import helpers.AppRepository
 import app.helpers.ResourceUtil
 import navigation.BackClickListener
 import app.backend.CallbackAdapter
-import storage.Prefs
-import uithread.UiSchedulers
-import views.ViewFinder
-import workers.WorkerSchedulers
+import prefs.Prefs
+import rx.android.schedulers.AndroidSchedulers
+import app.viewutil.ViewFinder
+import rx.schedulers.Schedulers
 import java.util.LinkedHashSet
 
 class ProxyAppActivity : BaseFragmentActivity() {
 
     lateinit var binding: ActivityProxyAppBinding
 
+    @JvmField
     var adapter: AppListAdapter? = null
 
+    @JvmField
     var appList: List<AppInfo>? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,22 +41,22 @@ class ProxyAppActivity : BaseFragmentActivity() {
         val view: View = layoutInflater.inflate(R.layout.activity_proxy_app, null, false)
         // Bind the required child views; the first one missing is reported by its resource name
         var missingId = R.id.actionbar_layout
-        val actionbarView = ViewFinder.findChildViewById(view, R.id.actionbar_layout)
+        val actionbarView = ViewFinder.findById(view, R.id.actionbar_layout)
         if (actionbarView != null) {
             val actionbar = ActionbarLayoutBinding.bind(actionbarView)
             missingId = R.id.et_search
-            val etSearch = ViewFinder.findChildViewById(view, R.id.et_search) as EditText?
+            val etSearch = ViewFinder.findById(view, R.id.et_search) as EditText?
             if (etSearch != null) {
                 missingId = R.id.recycler_view
-                val recyclerView = ViewFinder.findChildViewById(view, R.id.recycler_view) as RecyclerView?
+                val recyclerView = ViewFinder.findById(view, R.id.recycler_view) as RecyclerView?
                 if (recyclerView != null) {
                     // Built only once all three views were found, so binding is initialized from
                     // here on.
-                    binding = ActivityProxyAppBinding(view as LinearLayout, actionbar, etSearch, recyclerView, 0)
+                    binding = ActivityProxyAppBinding.bind(view)
                     setContentView(binding.root)
 
-                    binding.actionbar.titleView.text = ResourceUtil.getString(R.string.model_switch_app_title)
-                    binding.actionbar.backButton.setOnClickListener(BackClickListener(this))
+                    binding.actionbarLayout.titleView.text = ResourceUtil.getString(R.string.model_switch_app_title)
+                    binding.actionbarLayout.backButton.setOnClickListener(BackClickListener(this))
 
                     // Falls back to an empty set when settings are missing or the key is absent,
                     // and the set is then extended in place.
@@ -67,9 +69,9 @@ class ProxyAppActivity : BaseFragmentActivity() {
                     // Apps load and are mapped against the selection on the io scheduler, and
                     // results arrive on the main thread.
                     AppRepository.loadApps(this, true)
-                        .subscribeOn(WorkerSchedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .map(AppSelectionMapper(checkeds, 1))
-                        .observeOn(UiSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(CallbackAdapter(this))
                     binding.etSearch.addTextChangedListener(SearchTextWatcher(this))
                     binding.etSearch.setOnEditorActionListener(SearchEditorActionListener(this))
@@ -106,5 +108,7 @@ class ProxyAppActivity : BaseFragmentActivity() {
 
     companion object {
         const val DEFAULT_MODE = Context.MODE_PRIVATE
+
+        const val ID = DEFAULT_MODE
     }
 }

@@ -12,14 +12,14 @@ import com.video.unblock.free.accelerator.AcceleratorApplication;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import reactive.RxCallbacks;
-import reactive.Subscriber;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Emits one list of the launchable apps, excluding this app and optionally system apps, to the
  * subscriber passed to call.
  */
-public final class InstalledAppsLoader implements RxCallbacks.Action1 {
+public final class InstalledAppsLoader implements Observable.OnSubscribe {
     public final Context context;
     public final boolean skipSystem;
 
@@ -56,7 +56,7 @@ public final class InstalledAppsLoader implements RxCallbacks.Action1 {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.instance.log(Log.getStackTraceString(e));
+            ErrorLogger.instance.error(Log.getStackTraceString(e));
         }
         // Runs exactly once per call, even after an exception. The list may be empty.
         subscriber.onNext(arrayList);
