@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.video.unblock.free.accelerator.log.LoggerSpecter;
 
@@ -20,8 +21,15 @@ public class AcceleratorApplication extends Application {
     public static AcceleratorApplication app;
     public static AcceleratorApplication appContext;
 
+    /**
+     * The VPN connection's state, 3 when connected. A plain stand-in read by isConnected() until
+     * the VPN connection work (V2RayConnectHelper.connectionState) takes its place.
+     */
+    public static volatile int connectionState;
+
     public volatile boolean isForeground;
     private int startedActivities;
+    private boolean logStarted;
 
     public static AcceleratorApplication getApplicationLike() {
         return instance;
@@ -32,8 +40,25 @@ public class AcceleratorApplication extends Application {
         super.onCreate();
         instance = app = appContext = this;
         PathProvider.setup(this);
-        LoggerSpecter.setFolder();
+        FirebaseApp.initializeApp(this);
+        init();
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+    }
+
+    /** Starts logging (the xlog appender) unless it runs already. */
+    public synchronized void init() {
+        if (logStarted) return;
+        LoggerSpecter.setFolder();
+        logStarted = true;
+    }
+
+    /** Lets go of the log appender once it is closed, so that the next init() starts it anew. */
+    public synchronized void disconnect() {
+        logStarted = false;
+    }
+
+    public boolean isConnected() {
+        return connectionState == 3;
     }
 
     public FirebaseAnalytics getAnalyticInstance() {

@@ -2,7 +2,7 @@ package app.about;
 
 import app.channel.ChannelManager;
 import app.helpers.ResourceUtil;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.Observer;
 

@@ -1,7 +1,7 @@
 package app.about
 
 import androidx.lifecycle.MutableLiveData
-import app.logging.Logger
+import logging.Logger
 import app.update.AppUpdateInfoListener
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -11,7 +11,7 @@ import com.google.android.play.core.tasks.TaskExecutors
 import com.video.unblock.free.accelerator.BaseFragmentActivity
 
 class AppUpdateChecker {
-    val logger: Logger = Logger.getInstance(AppUpdateChecker::class.java.name)
+    val logger: Logger = Logger.create(AppUpdateChecker::class.java.name)
 
     /**
      * AppUpdateManager used to check for and start in-app updates.

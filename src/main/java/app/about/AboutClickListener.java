@@ -10,17 +10,12 @@ import com.video.unblock.free.accelerator.web.WebPageActivity;
 
 import app.analytics.StatsReporter;
 
-import app.coroutines.CoroutineDispatchers;
-import app.coroutines.CoroutineDispatcher;
-import app.coroutines.CoroutineFlags;
-import app.coroutines.JobKey;
-import app.coroutines.LazyCoroutine;
-import app.coroutines.ScopedCoroutine;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.coroutines.context.ContinuationInterceptor;
-import app.coroutines.context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 import java.util.Objects;
 
@@ -60,7 +55,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 // offline.
                 statsReporter.logEvent("about", "fwxy");
                 // When there is no connection the tap does nothing and no message is shown.
-                if (NetUtil.isConnected(true)) {
+                if (NetUtil.isNetworkAvailable(true)) {
                     Intent intent = new Intent(aboutActivity2, WebPageActivity.class);
                     intent.putExtra("url", "https://www.vendor.example/m/aboutme/dist/html/service_agreement.html");
                     aboutActivity2.startActivity(intent);
@@ -74,7 +69,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 StatsReporter statsReporter2 = aboutActivity3.statsReporter;
                 Objects.requireNonNull(statsReporter2);
                 statsReporter2.logEvent("about", "ystk");
-                if (NetUtil.isConnected(true)) {
+                if (NetUtil.isNetworkAvailable(true)) {
                     Intent intent2 = new Intent(aboutActivity3, WebPageActivity.class);
                     intent2.putExtra("url", "https://www.vendor.example/m/aboutme/dist/html/protocol_privacy.html");
                     aboutActivity3.startActivity(intent2);
@@ -88,7 +83,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 StatsReporter statsReporter3 = aboutActivity4.statsReporter;
                 Objects.requireNonNull(statsReporter3);
                 statsReporter3.logEvent("about", "update");
-                AppUpdateHelper updateHelper = aboutActivity4.updateHelper;
+                AppUpdateChecker updateHelper = aboutActivity4.updateHelper;
                 Objects.requireNonNull(updateHelper);
                 updateHelper.startUpdateFlow(aboutActivity4);
                 return;
@@ -97,45 +92,24 @@ public final class AboutClickListener implements View.OnClickListener {
                 int i5 = AboutActivity.companionMarker;
                 Intrinsics.checkNotNullParameter(aboutActivity5, "this$0");
                 AboutViewModel viewModel = aboutActivity5.getViewModel();
-                UploadStateCallback callback = new UploadStateCallback(aboutActivity5);
+                UploadLogLambda callback = new UploadLogLambda(aboutActivity5);
                 Objects.requireNonNull(viewModel);
                 // A new upload starts only when uploadState is 1. Any other state ignores the tap.
                 boolean idle = viewModel.uploadState == 1;
                 if (idle) {
-                    if (NetUtil.isConnected(true)) {
+                    if (NetUtil.isNetworkAvailable(true)) {
                         // The state is set to 2 before the coroutine launches, so repeated taps
                         // cannot start a second upload. The callback then gets 2 straight away, so
                         // the UI changes before any background work runs.
                         viewModel.uploadState = 2;
                         callback.invoke(2);
                         // Launches the upload coroutine on the background dispatcher
-                        CoroutineDispatcher dispatcher = CoroutineDispatchers.backgroundDispatcher;
-                        UpdateCoroutine block = new UpdateCoroutine(viewModel, callback, null);
+                        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                        UploadLogCoroutine block = new UploadLogCoroutine(viewModel, callback);
                         CoroutineStart start = CoroutineStart.DEFAULT;
-                        boolean debug = CoroutineFlags.debug;
                         CoroutineContext context = EmptyCoroutineContext.INSTANCE.plus(dispatcher);
-                        CoroutineDispatcher defaultDispatcher = CoroutineDispatchers.defaultDispatcher;
-                        // The default dispatcher is added only when the context has no
-                        // ContinuationInterceptor, so an interceptor that is already present is
-                        // kept.
-                        if (context != defaultDispatcher) {
-                            int marker = ContinuationInterceptor.companionMarker;
-                            if (context.get(ContinuationInterceptor.Key.instance) == null) {
-                                context = context.plus(defaultDispatcher);
-                            }
-                        }
-                        ScopedCoroutine coroutine;
-                        // CoroutineStart.DEFAULT is not lazy, so a ScopedCoroutine is used here.
-                        // LazyCoroutine keeps the block to run when it is started.
-                        if (start.isLazy()) {
-                            coroutine = new LazyCoroutine(context, block);
-                        } else {
-                            coroutine = new ScopedCoroutine(context, true);
-                        }
-                        // This must run before start.invoke, so the coroutine is linked to any
-                        // parent Job in its context before the block runs.
-                        coroutine.initParentJob(coroutine.parentContext.get(JobKey.key));
-                        start.invoke(block, coroutine, coroutine);
+                        // kotlinx' launch adds the default dispatcher and the parent job itself.
+                        viewModel.launchUpload(context, start, block);
                         return;
                     }
                     return;

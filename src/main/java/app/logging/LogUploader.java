@@ -16,20 +16,21 @@ import com.video.unblock.free.accelerator.log.LoggerSpecter;
 
 import ziputil.ZipUtils;
 
-import applog.Logger;
+import logging.Logger;
 import logchannel.LogChannel;
-import logcore.Log2;
+import logcenter.Log2;
 import logformat.LogFormatter;
 import common.LockFiles;
-import common.ClipboardHelper;
-import e7.c_2;
+import app.device.ClipboardHelper;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import upload.SuccessListener;
 import upload.ErrorListener;
 import upload.FailureListener;
 import upload.CompleteListener;
 import upload.ProgressListener;
 import upload.UploadLogger;
-import m9.f_2;
 import prefs.Prefs;
 
 import java.io.File;
@@ -37,7 +38,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,15 +47,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipOutputStream;
 
-import l9.b_2;
-import l9.g_2;
-import l9.t_2;
-
-import x7.m0_2;
-
 public class LogUploader {
 
-    public static final Logger logger = Logger.getLogger(LogUploader.class.getName());
+    public static final Logger logger = Logger.create(LogUploader.class.getName());
 
     /**
      * A missing file is ignored, and a failed delete is only logged, never thrown.
@@ -121,7 +115,7 @@ public class LogUploader {
 
     //start uploading zip
     public static void uploadLogs(boolean cleanLog, UploadCallback mCallback) {
-        ((LogFormatter) Log2.channel.formatter).infoFormat(logger.tag, "path = %s,",
+        ((LogFormatter) Log2.channel.formatter).info(logger.tag, "path = %s,",
                 new Object[]{String.valueOf(LoggerSpecter.getLogLevel())});
 
 
@@ -132,7 +126,7 @@ public class LogUploader {
         String path = LoggerSpecter.getFileLogPath();
 
 
-        String dir = Prefs.instance.getFilter();
+        String dir = Prefs.INSTANCE.getFilter();
 
         // Without cleanLog the filter is cleared, so no subfolder is skipped.
         if (!cleanLog) dir = "";
@@ -149,7 +143,7 @@ public class LogUploader {
 
 
         String zipFolder = LoggerSpecter.getZipPath();
-        ((LogFormatter) Log2.channel.formatter).infoFormat(logger.tag, "zipFolder = %s", new Object[]{zipFolder});
+        ((LogFormatter) Log2.channel.formatter).info(logger.tag, "zipFolder = %s", new Object[]{zipFolder});
 
         if (zipFolder == null) {
             Log2.channel.info(logger.tag, "no zip exist");
@@ -188,7 +182,7 @@ public class LogUploader {
         filePaths = listLogFiles(path, dir);
 
 
-        ((LogFormatter) Log2.channel.formatter).infoFormat(logger.tag, "zipName = %s,zipFile = %s",
+        ((LogFormatter) Log2.channel.formatter).info(logger.tag, "zipName = %s,zipFile = %s",
                 new Object[]{zipName, zipFile});
 
 
@@ -336,34 +330,22 @@ public class LogUploader {
 
             Logger localLogger = UploadLogger.logger;
 
-            c_2 mfirebaseStorage = c_2.b();
-            mfirebaseStorage.a();
-
-            b_2 storage;
-            if (mfirebaseStorage.c.f == null) {
-                storage = b_2.a(mfirebaseStorage, null);
-            } else {
-                try {
-                    mfirebaseStorage.a();
-                    storage = b_2.a(mfirebaseStorage, f_2.c("gs://" + mfirebaseStorage.c.f));
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalArgumentException("The storage Uri could not be parsed.");
-                }
-            }
+            FirebaseStorage storage = FirebaseStorage.getInstance();
+            String bucketName = storage.getApp().getOptions().getStorageBucket();
 
             // An empty bucket name throws instead of notifying the callback.
-            if (TextUtils.isEmpty(storage.d)) {
+            if (TextUtils.isEmpty(bucketName)) {
                 throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
             }
 
-            Uri rootUri = new Uri.Builder().scheme("gs").authority(storage.d).path("/").build();
+            Uri rootUri = new Uri.Builder().scheme("gs").authority(bucketName).path("/").build();
             Preconditions.checkNotNull(rootUri, "uri must not be null");
-            String bucket = storage.d;
+            String bucket = bucketName;
             // This always passes, because the authority was built from the same bucket name.
             Preconditions.checkArgument(TextUtils.isEmpty(bucket) || rootUri.getAuthority().equalsIgnoreCase(bucket),
                     "The supplied bucketname does not match the storage bucket of the current instance.");
 
-            g_2 buildRef = new g_2(rootUri, storage);
+            StorageReference buildRef = storage.getReferenceFromUrl(rootUri.toString());
 
             // The remote path is log/<yyMMdd>/<zip file name>. File.separator is "/" on Android.
             StringBuilder sb = new StringBuilder();
@@ -389,35 +371,25 @@ public class LogUploader {
             // This cannot fail, because the path always starts with "log".
             Preconditions.checkArgument(!TextUtils.isEmpty(filePath), "childName cannot be null or empty");
 
-            String sanitize = m0_2.s(filePath);
+            StorageReference refChild = buildRef.child(filePath);
 
 
-            Uri rebuild = buildRef.n.buildUpon().appendEncodedPath(m0_2.t(sanitize)).build();
-
-
-            g_2 refChild = new g_2(rebuild, buildRef.o);
-
-
-            t_2 uploadTask = new t_2(refChild, null, resourceUri, null);
-            boolean b = uploadTask.C(2, false);
-            if (b) {
-                uploadTask.F();
-            }
+            UploadTask uploadTask = refChild.putFile(resourceUri);
 
             ProgressListener progressListener = new ProgressListener(zip, mCallback);
-            uploadTask.c.a(null, null, progressListener);
+            uploadTask.addOnProgressListener(progressListener);
 
             SuccessListener successListener = SuccessListener.instance;
-            uploadTask.g.a(null, null, successListener);
+            uploadTask.addOnSuccessListener(successListener);
 
             FailureListener failureListener = FailureListener.instance;
-            uploadTask.e.a(null, null, failureListener);
+            uploadTask.addOnFailureListener(failureListener);
 
             ErrorListener errorListener = new ErrorListener(mCallback);
-            uploadTask.f.a(null, null, errorListener);
+            uploadTask.addOnCanceledListener(errorListener);
 
             CompleteListener completeListener = new CompleteListener(zip, mCallback);
-            uploadTask.d.a(null, null, completeListener);
+            uploadTask.addOnCompleteListener(completeListener);
 
         } else {
             // Zip failure reaches the callback as onError with a ZipException, not as

@@ -7,8 +7,8 @@ import com.video.unblock.free.accelerator.AcceleratorApplication;
 import com.video.unblock.free.accelerator.R;
 import com.video.unblock.free.accelerator.about.AboutActivity;
 
-import app.clipboard.ClipboardHelper;
-import app.runtime.Intrinsics;
+import app.device.ClipboardHelper;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.actions.DialogClickListener;
 
 public final class CopyLongClickListener implements View.OnLongClickListener {

@@ -2,7 +2,7 @@ package app.about;
 
 import com.video.unblock.free.accelerator.about.AboutActivity;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Calls showProgress with a progress value fixed at construction. Whatever runs this Runnable

@@ -13,8 +13,8 @@ import com.video.unblock.free.accelerator.R
 import com.video.unblock.free.accelerator.about.AboutActivity
 
 import app.storage.ServerStore
-import app.toast.Toaster
-import app.util.ClipboardHelper
+import app.device.ClipboardHelper
+import toast.SafeToast
 
 /**
  * One listener serves four screens. The constructor used fixes kind (0 to 3), and onClick casts
@@ -80,7 +80,7 @@ class DialogClickListener : DialogInterface.OnClickListener {
 
                 clipboard.setPrimaryClip(clipData)
 
-                Toaster.makeText(activity, activity.resources.getText(R.string.copy_success), 0).toast.show()
+                SafeToast.makeText(activity, activity.resources.getText(R.string.copy_success), 0).toast.show()
 
                 // Assumes a non-null dialog; this is the only branch that dismisses it instead of
                 // finishing the activity.

@@ -1,12 +1,12 @@
 package app.about
 
-import app.logging.UploadListener
+import app.logging.UploadCallback
 import com.video.unblock.free.accelerator.about.AboutViewModel
 
 class UploadLogCallback(
     private val model: AboutViewModel,
     private val callback: (progress: Int) -> Unit,
-) : UploadListener {
+) : UploadCallback {
 
     override fun onUploadFinished(success: Boolean) {
         // Success posts 4; failure posts 5 unless uploadStatus is already 2.
@@ -14,7 +14,7 @@ class UploadLogCallback(
             4,
             this.callback
         )
-        else if (model.uploadStatus != 2) model.postUploadState(
+        else if (model.uploadState != 2) model.postUploadState(
             5,
             this.callback
         )

@@ -1,0 +1,121 @@
+package com.v2ray.ang.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.v2ray.ang.dto.ServerConfig;
+import com.v2ray.ang.dto.SubscriptionItem;
+import com.video.unblock.free.accelerator.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import app.storage.ServerStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerScreensTest {
+
+    private final ServerStore store = ServerStore.INSTANCE;
+
+    private static View content(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String key, String value) {
+        return Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).setup().get();
+    }
+
+    private static void deleteAndConfirm(Activity activity) {
+        content(activity).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bothServerEditorsDeleteTheirServerOnConfirmation() {
+        for (Class<? extends Activity> editor : List.of(ServerActivity.class, ServerCustomConfigActivity.class)) {
+            String guid = store.importConfig("{\"outbounds\":[]}");
+            String other = store.importConfig("{}");
+            Activity activity = open(editor, "guid", guid);
+            deleteAndConfirm(activity);
+            assertNull(store.decodeServerConfig(guid));
+            assertNull(store.decodeServerRaw(guid));
+            assertNotNull(store.decodeServerConfig(other));
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void subEditDeletesTheSubscriptionAndEveryServerUnderIt() {
+        store.encodeSubscription("sub1", new SubscriptionItem("Home", "https://sub.example/1"));
+        store.encodeServerConfig("a", new ServerConfig("VMESS", "sub1", "a"));
+        store.encodeServerConfig("b", new ServerConfig("VMESS", "sub1", "b"));
+        store.encodeServerConfig("c", new ServerConfig("VMESS", "sub2", "c"));
+        store.encodeServerConfig("d", new ServerConfig(ServerConfig.CUSTOM, "", "d"));
+
+        Activity activity = open(SubEditActivity.class, "subId", "sub1");
+        deleteAndConfirm(activity);
+        assertNull(store.subStorage().decodeString("sub1"));
+        assertEquals(List.of("c", "d"), store.serverGuids().stream().sorted().toList());
+        assertTrue(activity.isFinishing());
+
+        store.removeBySubId("");
+        assertEquals(2, store.serverGuids().size());
+    }
+
+    @Test
+    public void subscriptionListShowsRemarksAndUrlAndEditOpensTheEditor() {
+        store.encodeSubscription("sub1", new SubscriptionItem("Home", "https://sub.example/1"));
+        store.encodeSubscription("sub2", new SubscriptionItem("Work", "https://sub.example/2"));
+        SubSettingActivity activity = Robolectric.buildActivity(SubSettingActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) content(activity);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        assertEquals(2, list.getChildCount());
+        View second = list.getChildAt(1);
+        assertEquals("Work", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("https://sub.example/2", ((TextView) second.findViewById(R.id.tv_url)).getText().toString());
+        second.findViewById(R.id.layout_edit).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("sub2", editor.getStringExtra("subId"));
+    }
+
+    @Test
+    public void importStoresTheTextAsACustomServerConfigThatOpensInItsEditor() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.importText(null);
+        activity.importText(" ");
+        assertTrue(store.serverGuids().isEmpty());
+
+        activity.importText("{\"outbounds\":[]}");
+        String guid = store.serverGuids().get(0);
+        assertEquals(ServerConfig.CUSTOM, store.decodeServerConfig(guid).getConfigType());
+        assertEquals("{\"outbounds\":[]}", store.decodeServerRaw(guid));
+
+        ViewGroup screen = (ViewGroup) content(activity);
+        screen.getChildAt(screen.getChildCount() - 1).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ServerCustomConfigActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(guid, editor.getStringExtra("guid"));
+    }
+}
