@@ -108,7 +108,9 @@ public final class AboutClickListener implements View.OnClickListener {
                         UploadLogCoroutine block = new UploadLogCoroutine(viewModel, callback);
                         CoroutineStart start = CoroutineStart.DEFAULT;
                         CoroutineContext context = EmptyCoroutineContext.INSTANCE.plus(dispatcher);
-                        // kotlinx' launch adds the default dispatcher and the parent job itself.
+                        // The default dispatcher is added only when the context has no
+                        // ContinuationInterceptor, so an interceptor that is already present is
+                        // kept.
                         viewModel.launchUpload(context, start, block);
                         return;
                     }

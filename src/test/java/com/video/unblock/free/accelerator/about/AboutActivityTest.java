@@ -20,6 +20,7 @@ import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.video.unblock.free.accelerator.log.LoggerSpecter;
 import com.video.unblock.free.accelerator.web.WebPageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class AboutActivityTest {
     public void setUp() {
         System.setProperty("firebase.storage.dir", bucketRoot.getRoot().getPath());
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("firebase.storage.dir");
     }
 
     private static void idleMain() {
