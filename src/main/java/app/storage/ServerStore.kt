@@ -29,8 +29,6 @@ object ServerStore {
         serverStorage.encode(guid, gson.toJson(config))
     }
 
-    fun decodeServerRaw(guid: String): String? = serverRawStorage.decodeString(guid)
-
     /** Stores text as a new custom server config and gives its guid. */
     fun importConfig(text: String): String {
         val guid = UUID.randomUUID().toString().replace("-", "")
@@ -49,10 +47,6 @@ object ServerStore {
     fun removeBySubId(subId: String) {
         if (subId.isBlank()) return
         serverGuids().filter { decodeServerConfig(it)?.subscriptionId == subId }.forEach { removeServer(it) }
-    }
-
-    fun encodeSubscription(subId: String, item: SubscriptionItem) {
-        subStorage.encode(subId, gson.toJson(item))
     }
 
     fun decodeSubscriptions(): List<Pair<String, SubscriptionItem>> =

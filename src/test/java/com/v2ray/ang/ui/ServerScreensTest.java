@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.tencent.mmkv.MMKV;
 import com.v2ray.ang.dto.ServerConfig;
 import com.v2ray.ang.dto.SubscriptionItem;
 import com.video.unblock.free.accelerator.R;
@@ -34,6 +36,14 @@ import app.storage.ServerStore;
 public class ServerScreensTest {
 
     private final ServerStore store = ServerStore.INSTANCE;
+
+    private void subscribe(String id, String remarks, String url) {
+        store.subStorage().encode(id, new Gson().toJson(new SubscriptionItem(remarks, url)));
+    }
+
+    private static String raw(String guid) {
+        return MMKV.mmkvWithID("SERVER_RAW", MMKV.MULTI_PROCESS_MODE, null).decodeString(guid);
+    }
 
     private static View content(Activity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -57,7 +67,7 @@ public class ServerScreensTest {
             Activity activity = open(editor, "guid", guid);
             deleteAndConfirm(activity);
             assertNull(store.decodeServerConfig(guid));
-            assertNull(store.decodeServerRaw(guid));
+            assertNull(raw(guid));
             assertNotNull(store.decodeServerConfig(other));
             assertTrue(activity.isFinishing());
         }
@@ -65,7 +75,7 @@ public class ServerScreensTest {
 
     @Test
     public void subEditDeletesTheSubscriptionAndEveryServerUnderIt() {
-        store.encodeSubscription("sub1", new SubscriptionItem("Home", "https://sub.example/1"));
+        subscribe("sub1", "Home", "https://sub.example/1");
         store.encodeServerConfig("a", new ServerConfig("VMESS", "sub1", "a"));
         store.encodeServerConfig("b", new ServerConfig("VMESS", "sub1", "b"));
         store.encodeServerConfig("c", new ServerConfig("VMESS", "sub2", "c"));
@@ -83,8 +93,8 @@ public class ServerScreensTest {
 
     @Test
     public void subscriptionListShowsRemarksAndUrlAndEditOpensTheEditor() {
-        store.encodeSubscription("sub1", new SubscriptionItem("Home", "https://sub.example/1"));
-        store.encodeSubscription("sub2", new SubscriptionItem("Work", "https://sub.example/2"));
+        subscribe("sub1", "Home", "https://sub.example/1");
+        subscribe("sub2", "Work", "https://sub.example/2");
         SubSettingActivity activity = Robolectric.buildActivity(SubSettingActivity.class).setup().get();
         RecyclerView list = (RecyclerView) content(activity);
         list.measure(0, 0);
@@ -110,7 +120,7 @@ public class ServerScreensTest {
         activity.importText("{\"outbounds\":[]}");
         String guid = store.serverGuids().get(0);
         assertEquals(ServerConfig.CUSTOM, store.decodeServerConfig(guid).getConfigType());
-        assertEquals("{\"outbounds\":[]}", store.decodeServerRaw(guid));
+        assertEquals("{\"outbounds\":[]}", raw(guid));
 
         ViewGroup screen = (ViewGroup) content(activity);
         screen.getChildAt(screen.getChildCount() - 1).performClick();
