@@ -15,11 +15,18 @@ public final class ActivityMainBinding {
     private final LinearLayout rootView;
     public final TextView statusText;
     public final Button btnConnect;
+    public final Button btnProxyMode;
+    public final Button btnAbout;
+    public final Button btnServers;
 
-    private ActivityMainBinding(LinearLayout rootView, TextView statusText, Button btnConnect) {
+    private ActivityMainBinding(LinearLayout rootView, TextView statusText, Button btnConnect,
+                                Button btnProxyMode, Button btnAbout, Button btnServers) {
         this.rootView = rootView;
         this.statusText = statusText;
         this.btnConnect = btnConnect;
+        this.btnProxyMode = btnProxyMode;
+        this.btnAbout = btnAbout;
+        this.btnServers = btnServers;
     }
 
     public LinearLayout getRoot() {
@@ -40,6 +47,8 @@ public final class ActivityMainBinding {
 
     public static ActivityMainBinding bind(View rootView) {
         return new ActivityMainBinding((LinearLayout) rootView,
-                rootView.findViewById(R.id.status_text), rootView.findViewById(R.id.btn_connect));
+                rootView.findViewById(R.id.status_text), rootView.findViewById(R.id.btn_connect),
+                rootView.findViewById(R.id.btn_proxy_mode), rootView.findViewById(R.id.btn_about),
+                rootView.findViewById(R.id.btn_servers));
     }
 }

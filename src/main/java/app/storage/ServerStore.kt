@@ -29,6 +29,12 @@ object ServerStore {
         serverStorage.encode(guid, gson.toJson(config))
     }
 
+    fun decodeServerRaw(guid: String): String? = serverRawStorage.decodeString(guid)
+
+    fun encodeServerRaw(guid: String, text: String) {
+        serverRawStorage.encode(guid, text)
+    }
+
     /** Stores text as a new custom server config and gives its guid. */
     fun importConfig(text: String): String {
         val guid = UUID.randomUUID().toString().replace("-", "")

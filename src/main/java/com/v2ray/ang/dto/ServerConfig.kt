@@ -6,6 +6,12 @@ data class ServerConfig(
     var subscriptionId: String = "",
     var remarks: String = "",
 ) {
+    /** The first proxy outbound's server, read from the config text (not stored). */
+    @Transient
+    var proxyOutbound: OutboundBean? = null
+
+    data class OutboundBean(val serverAddress: String?, val serverPort: Int?)
+
     companion object {
         /** A full config kept as text in the raw store. */
         const val CUSTOM = "CUSTOM"

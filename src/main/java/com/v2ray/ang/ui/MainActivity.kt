@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import app.storage.ServerStore
+import app.ui.actions.ActionFragment
 import com.v2ray.ang.dto.ServerConfig
 import com.video.unblock.free.accelerator.BaseFragmentActivity
 import com.video.unblock.free.accelerator.R
@@ -40,7 +41,9 @@ class MainActivity : BaseFragmentActivity() {
         servers.addView(button(R.string.menu_item_import_config_custom_local) { chooseFile.launch("*/*") })
         servers.addView(button(R.string.title_sub_setting) { startActivity(Intent(this, SubSettingActivity::class.java)) })
         servers.addView(button(R.string.title_pref_routing) { startActivity(Intent(this, RoutingSettingsActivity::class.java)) })
+        servers.id = R.id.servers
         setContentView(servers)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.servers, ActionFragment()).commitNow()
     }
 
     override fun onResume() {
@@ -48,8 +51,10 @@ class MainActivity : BaseFragmentActivity() {
         showServers()
     }
 
+    fun reload() = showServers()
+
     private fun showServers() {
-        servers.removeViews(3, servers.childCount - 3)
+        servers.removeViews(4, servers.childCount - 4)
         for (guid in ServerStore.serverGuids()) {
             val config = ServerStore.decodeServerConfig(guid) ?: continue
             val editor = if (config.configType == ServerConfig.CUSTOM) ServerCustomConfigActivity::class.java else ServerActivity::class.java

@@ -2,15 +2,20 @@ package com.video.unblock.free.accelerator;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.video.unblock.free.accelerator.log.LoggerSpecter;
 import com.video.unblock.free.accelerator.net.HttpRequestConfig;
+import com.video.unblock.free.accelerator.v2ray.V2RayConnectHelper;
 
 import app.storage.PathProvider;
+import vpn.V2RayBroadcast;
 
 /**
  * The application: opens the key-value stores and starts logging, and tracks whether one of
@@ -21,12 +26,6 @@ public class AcceleratorApplication extends Application {
     public static AcceleratorApplication instance;
     public static AcceleratorApplication app;
     public static AcceleratorApplication appContext;
-
-    /**
-     * The VPN connection's state, 3 when connected. A plain stand-in read by isConnected() until
-     * the VPN connection work (V2RayConnectHelper.connectionState) takes its place.
-     */
-    public static volatile int connectionState;
 
     public volatile boolean isForeground;
     private int startedActivities;
@@ -45,6 +44,13 @@ public class AcceleratorApplication extends Application {
         init();
         HttpRequestConfig.instance.init(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        // The VPN service's state messages reach the screens through this receiver.
+        IntentFilter filter = new IntentFilter(V2RayBroadcast.ACTION_ACTIVITY);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(V2RayConnectHelper.INSTANCE.getMMsgReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(V2RayConnectHelper.INSTANCE.getMMsgReceiver(), filter);
+        }
     }
 
     /** Starts logging (the xlog appender) unless it runs already. */
@@ -60,7 +66,7 @@ public class AcceleratorApplication extends Application {
     }
 
     public boolean isConnected() {
-        return connectionState == 3;
+        return V2RayConnectHelper.INSTANCE.isStarted();
     }
 
     public FirebaseAnalytics getAnalyticInstance() {

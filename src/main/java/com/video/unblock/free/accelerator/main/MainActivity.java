@@ -1,6 +1,7 @@
 package com.video.unblock.free.accelerator.main;
 
 import android.content.Intent;
+import android.widget.Toast;
 import android.net.VpnService;
 import android.os.Bundle;
 
@@ -10,16 +11,26 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.tencent.mmkv.MMKV;
 import com.video.unblock.free.accelerator.AcceleratorApplication;
+import com.v2ray.ang.service.V2RayServiceManager;
 import com.video.unblock.free.accelerator.BaseFragmentActivity;
+import com.video.unblock.free.accelerator.R;
+import com.video.unblock.free.accelerator.about.AboutActivity;
+import com.video.unblock.free.accelerator.repository.entities.http.ServerConfigListBean;
+import com.video.unblock.free.accelerator.v2ray.V2RayConnectHelper;
 
 import app.analytics.StatsReporter;
+import app.config.ServerConfigStore;
+import app.serverselect.ProxyModeFragment;
+import app.serverselect.ServerSelectDialogFragment;
+import app.serverselect.ServerSelectFragment;
 import app.serverselect.MainResultObserver;
 import databinding.ActivityMainBinding;
 import logging.Logger;
 import prefs.Prefs;
+import toast.SafeToast;
 
-/** The main screen: the selected server line and the connect control. */
-public class MainActivity extends BaseFragmentActivity {
+/** The main screen: the selected server line, the connect control and the other screens' controls. */
+public class MainActivity extends BaseFragmentActivity implements ServerSelectDialogFragment.OnServerSelectListener {
 
     public static int REQUEST_CODE;
 
@@ -41,12 +52,25 @@ public class MainActivity extends BaseFragmentActivity {
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
-        MainViewModel.configsLiveData.observe(this, new MainResultObserver(this, 0));
+        viewModel.chosenServer.observe(this, new MainResultObserver(this, 0));
         viewModel.selectedServer.observe(this, new MainResultObserver(this, 1));
         viewModel.showPraise.observe(this, new MainResultObserver(this, 2));
         MMKV store = (MMKV) Prefs.SERVER_NET_STORE.getValue();
         updateSelectedServer(store == null ? -1 : store.decodeInt("server_net_select", -1));
         binding.btnConnect.setOnClickListener(v -> startVpn());
+        binding.btnProxyMode.setOnClickListener(v -> new ProxyModeFragment().show(getSupportFragmentManager(), "ProxyMode"));
+        binding.btnAbout.setOnClickListener(v -> startActivity(new Intent(this, AboutActivity.class)));
+        binding.btnServers.setOnClickListener(v -> startActivity(new Intent(this, com.v2ray.ang.ui.MainActivity.class)));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.line_mode, new ServerSelectFragment(), "LineMode").commitNow();
+        }
+        ServerSelectFragment lineMode = (ServerSelectFragment) getSupportFragmentManager().findFragmentByTag("LineMode");
+        viewModel.selectedServer.observe(this, id -> lineMode.autoSelected.setValue(id == -1));
+    }
+
+    @Override
+    public void onServerSelected(int serverId) {
+        viewModel.chosenServer.setValue(serverId);
     }
 
     public void updateSelectedServer(Integer server) {
@@ -60,7 +84,23 @@ public class MainActivity extends BaseFragmentActivity {
             vpnPermissionLauncher.launch(intent);
             return;
         }
-        // The VPN service is started here (VPN connection issue).
-        logger.info("vpn permission granted");
+        // The chosen line, or with none (-1) the one with the lowest measured delay.
+        Integer selected = viewModel.selectedServer.getValue();
+        ServerConfigListBean.ServerConfigBean server = null;
+        if (selected == null || selected == -1) {
+            server = V2RayConnectHelper.INSTANCE.autoSelectServer();
+        } else {
+            for (ServerConfigListBean.ServerConfigBean bean : new ServerSelectViewModel().updateServerNet()) {
+                if (bean.getResourceID() == selected) server = bean;
+            }
+        }
+        if (server == null) {
+            SafeToast.makeText(this, getText(R.string.connect_fail), Toast.LENGTH_SHORT).toast.show();
+            return;
+        }
+        logger.info("vpn permission granted, connecting " + server.getResourceID());
+        V2RayConnectHelper.INSTANCE.setPendingState(server.getResourceID());
+        ServerConfigStore.INSTANCE.select(server);
+        V2RayServiceManager.INSTANCE.startV2Ray(this);
     }
 }

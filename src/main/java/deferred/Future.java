@@ -1,0 +1,6 @@
+package deferred;
+
+/** A value that becomes available later. */
+public interface Future {
+    Object get();
+}

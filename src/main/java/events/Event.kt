@@ -1,0 +1,4 @@
+package events
+
+/** A component that became available. */
+interface Event

@@ -1,0 +1,5 @@
+package reports;
+
+/** Deletes crash reports once they are sent. */
+public final class ReportCleaner {
+}

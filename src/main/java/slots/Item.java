@@ -1,0 +1,5 @@
+package slots;
+
+/** A component that fills a slot. */
+public interface Item {
+}

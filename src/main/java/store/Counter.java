@@ -1,0 +1,6 @@
+package store;
+
+/** Gives the next value of a stored sequence. */
+public interface Counter {
+    Object next();
+}

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Crashlytics' crash report record (Google's library): a report file and
+// the session it belongs to.
+package com.google.firebase.crashlytics.internal.common;
+
+import java.io.File;
+
+public final class CrashlyticsReportWithSessionId {
+
+    private final String sessionId;
+    private final File reportFile;
+
+    public CrashlyticsReportWithSessionId(String sessionId, File reportFile) {
+        this.sessionId = sessionId;
+        this.reportFile = reportFile;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public File getReportFile() {
+        return reportFile;
+    }
+}
