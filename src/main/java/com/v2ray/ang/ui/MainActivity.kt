@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.activity.result.contract.ActivityResultContracts
+import app.dispatch.CallbackTask
 import app.storage.ServerStore
 import app.ui.actions.ActionFragment
 import com.v2ray.ang.dto.ServerConfig
@@ -23,7 +24,8 @@ class MainActivity : BaseFragmentActivity() {
     var importUri: Uri? = null
 
     private val readPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        // The coordinator wires CallbackTask kind 6 here: CallbackTask(this, importUri!!).call(granted)
+        // CallbackTask kind 6 reads the file once reading is allowed, else tells the user it was refused.
+        CallbackTask(this, importUri!!).call(granted)
     }
 
     private val chooseFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
 
 import java.util.List;
 
+import app.dispatch.CallbackTask;
 import app.storage.ServerStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +123,14 @@ public class ServerScreensTest {
         activity.importText(" ");
         assertTrue(store.serverGuids().isEmpty());
 
-        activity.importText("{\"outbounds\":[]}");
+        // The import control asks for a file, then for the read permission (CallbackTask kind 6).
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri file = Uri.parse("content://files/config.json");
+        shadowOf(activity.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("{\"outbounds\":[]}".getBytes()));
+        ((ViewGroup) content(activity)).getChildAt(0).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(Looper.getMainLooper()).idle();
         String guid = store.serverGuids().get(0);
         assertEquals(ServerConfig.CUSTOM, store.decodeServerConfig(guid).getConfigType());
         assertEquals("{\"outbounds\":[]}", raw(guid));
@@ -127,5 +140,9 @@ public class ServerScreensTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServerCustomConfigActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(guid, editor.getStringExtra("guid"));
+
+        new CallbackTask(activity, file).call(false);
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, store.serverGuids().size());
     }
 }

@@ -14,6 +14,7 @@ import com.video.unblock.free.accelerator.R;
 import com.video.unblock.free.accelerator.main.MainActivity;
 
 import app.analytics.StatsReporter;
+import app.backend.CallbackAdapter;
 import app.referrer.ReferrerHolder;
 import logging.Logger;
 import prefs.Prefs;
@@ -46,6 +47,7 @@ public class SplashActivity extends BaseFragmentActivity {
             privacyHelper();
         }
         privacyState.setValue(notAgreed);
+        privacyState.observe(this, new CallbackAdapter(this));
     }
 
     /** The step that needs the user's consent: reads the install referrer for the analytics. */

@@ -2,6 +2,7 @@ package com.video.unblock.free.accelerator.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 import app.dialog.PrivacyStateDialog;
-import app.splash.PrivacyDialogListener;
 import app.splash.SplashTimerTask;
 import prefs.Prefs;
 
@@ -34,13 +34,10 @@ public class SplashActivityTest {
 
     static final String TAG = PrivacyStateDialog.class.getCanonicalName();
 
-    /** What CallbackAdapter kind 18 does when privacyState is true. */
+    /** The dialog that CallbackAdapter kind 18 shows while privacyState is true. */
     public static PrivacyStateDialog showPrivacy(SplashActivity splash) {
-        PrivacyStateDialog dialog = new PrivacyStateDialog();
-        dialog.listener = new PrivacyDialogListener(splash);
-        dialog.show(splash.getSupportFragmentManager(), TAG);
         splash.getSupportFragmentManager().executePendingTransactions();
-        return dialog;
+        return (PrivacyStateDialog) splash.getSupportFragmentManager().findFragmentByTag(TAG);
     }
 
     private static String lastEvent() {
@@ -99,11 +96,13 @@ public class SplashActivityTest {
         assertTrue(dialog.requireDialog().isShowing());
         assertFalse(shadowOf(dialog.requireDialog()).isCancelableOnTouchOutside());
 
-        // Restored from saved state the dialog has lost its listener, so it closes itself
+        // Restored from saved state the dialog has lost its listener, so it closes itself and the
+        // new activity shows a fresh one
         controller.recreate();
         FragmentManager fm = controller.get().getSupportFragmentManager();
         fm.executePendingTransactions();
-        assertNull(fm.findFragmentByTag(TAG));
+        assertEquals(1, fm.getFragments().size());
+        assertNotNull(((PrivacyStateDialog) fm.findFragmentByTag(TAG)).listener);
         assertEquals(Boolean.TRUE, controller.get().privacyState.getValue());
     }
 }
