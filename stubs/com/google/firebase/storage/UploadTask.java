@@ -1,8 +1,9 @@
-// Stand-in for Firebase Storage's UploadTask: on the main thread it copies the file into the
+// Stand-in for Firebase Storage's UploadTask (a Play services Task): on the main thread it copies the file into the
 // bucket folder, reporting progress after each block, then, in a later main-thread message,
 // calls the success or failure listeners and the complete listeners. It is never cancelled.
 package com.google.firebase.storage;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 public class UploadTask extends Task<UploadTask.TaskSnapshot> {
 
@@ -85,6 +87,48 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     @Override
     public Exception getException() {
         return error;
+    }
+
+    @Override
+    public boolean isComplete() {
+        return complete;
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return false;
+    }
+
+    @Override
+    public TaskSnapshot getResult() {
+        if (error != null) throw new IllegalStateException(error);
+        return snapshot;
+    }
+
+    @Override
+    public <X extends Throwable> TaskSnapshot getResult(Class<X> type) throws X {
+        if (type.isInstance(error)) throw type.cast(error);
+        return getResult();
+    }
+
+    @Override
+    public UploadTask addOnSuccessListener(Activity activity, OnSuccessListener<? super TaskSnapshot> listener) {
+        return addOnSuccessListener(listener);
+    }
+
+    @Override
+    public UploadTask addOnSuccessListener(Executor executor, OnSuccessListener<? super TaskSnapshot> listener) {
+        return addOnSuccessListener(listener);
+    }
+
+    @Override
+    public UploadTask addOnFailureListener(Activity activity, OnFailureListener listener) {
+        return addOnFailureListener(listener);
+    }
+
+    @Override
+    public UploadTask addOnFailureListener(Executor executor, OnFailureListener listener) {
+        return addOnFailureListener(listener);
     }
 
     public UploadTask addOnProgressListener(OnProgressListener<? super TaskSnapshot> listener) {
