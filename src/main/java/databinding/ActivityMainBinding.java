@@ -18,15 +18,20 @@ public final class ActivityMainBinding {
     public final Button btnProxyMode;
     public final Button btnAbout;
     public final Button btnServers;
+    public final Button btnStartApps;
+    public final Button btnLanguage;
 
     private ActivityMainBinding(LinearLayout rootView, TextView statusText, Button btnConnect,
-                                Button btnProxyMode, Button btnAbout, Button btnServers) {
+                                Button btnProxyMode, Button btnAbout, Button btnServers,
+                                Button btnStartApps, Button btnLanguage) {
         this.rootView = rootView;
         this.statusText = statusText;
         this.btnConnect = btnConnect;
         this.btnProxyMode = btnProxyMode;
         this.btnAbout = btnAbout;
         this.btnServers = btnServers;
+        this.btnStartApps = btnStartApps;
+        this.btnLanguage = btnLanguage;
     }
 
     public LinearLayout getRoot() {
@@ -49,6 +54,7 @@ public final class ActivityMainBinding {
         return new ActivityMainBinding((LinearLayout) rootView,
                 rootView.findViewById(R.id.status_text), rootView.findViewById(R.id.btn_connect),
                 rootView.findViewById(R.id.btn_proxy_mode), rootView.findViewById(R.id.btn_about),
-                rootView.findViewById(R.id.btn_servers));
+                rootView.findViewById(R.id.btn_servers), rootView.findViewById(R.id.btn_start_apps),
+                rootView.findViewById(R.id.btn_language));
     }
 }

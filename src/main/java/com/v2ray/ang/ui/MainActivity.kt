@@ -43,6 +43,7 @@ class MainActivity : BaseFragmentActivity() {
         servers.addView(button(R.string.menu_item_import_config_custom_local) { chooseFile.launch("*/*") })
         servers.addView(button(R.string.title_sub_setting) { startActivity(Intent(this, SubSettingActivity::class.java)) })
         servers.addView(button(R.string.title_pref_routing) { startActivity(Intent(this, RoutingSettingsActivity::class.java)) })
+        servers.addView(button(R.string.per_app_proxy) { startActivity(Intent(this, PerAppProxyActivity::class.java)) })
         servers.id = R.id.servers
         setContentView(servers)
         if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.servers, ActionFragment()).commitNow()
@@ -56,7 +57,7 @@ class MainActivity : BaseFragmentActivity() {
     fun reload() = showServers()
 
     private fun showServers() {
-        servers.removeViews(4, servers.childCount - 4)
+        servers.removeViews(5, servers.childCount - 5)
         for (guid in ServerStore.serverGuids()) {
             val config = ServerStore.decodeServerConfig(guid) ?: continue
             val editor = if (config.configType == ServerConfig.CUSTOM) ServerCustomConfigActivity::class.java else ServerActivity::class.java

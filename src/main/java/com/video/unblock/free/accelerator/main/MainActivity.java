@@ -15,6 +15,8 @@ import com.v2ray.ang.service.V2RayServiceManager;
 import com.video.unblock.free.accelerator.BaseFragmentActivity;
 import com.video.unblock.free.accelerator.R;
 import com.video.unblock.free.accelerator.about.AboutActivity;
+import com.video.unblock.free.accelerator.language.LanguageSetActivity;
+import com.video.unblock.free.accelerator.startapp.StartAppActivity;
 import com.video.unblock.free.accelerator.repository.entities.http.ServerConfigListBean;
 import com.video.unblock.free.accelerator.v2ray.V2RayConnectHelper;
 
@@ -61,6 +63,8 @@ public class MainActivity extends BaseFragmentActivity implements ServerSelectDi
         binding.btnProxyMode.setOnClickListener(v -> new ProxyModeFragment().show(getSupportFragmentManager(), "ProxyMode"));
         binding.btnAbout.setOnClickListener(v -> startActivity(new Intent(this, AboutActivity.class)));
         binding.btnServers.setOnClickListener(v -> startActivity(new Intent(this, com.v2ray.ang.ui.MainActivity.class)));
+        binding.btnStartApps.setOnClickListener(v -> startActivity(new Intent(this, StartAppActivity.class)));
+        binding.btnLanguage.setOnClickListener(v -> startActivity(new Intent(this, LanguageSetActivity.class)));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.line_mode, new ServerSelectFragment(), "LineMode").commitNow();
         }

@@ -61,4 +61,21 @@ public class MainActivityTest {
         fm.executePendingTransactions();
         assertTrue(((PraiseDialogFragment) fm.findFragmentByTag("PraiseDialog")).requireDialog().isShowing());
     }
+
+    @Test
+    public void theMainScreenControlsOpenTheOtherScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object[][] controls = {
+                {main.binding.btnAbout, com.video.unblock.free.accelerator.about.AboutActivity.class},
+                {main.binding.btnServers, com.v2ray.ang.ui.MainActivity.class},
+                {main.binding.btnStartApps, com.video.unblock.free.accelerator.startapp.StartAppActivity.class},
+                {main.binding.btnLanguage, com.video.unblock.free.accelerator.language.LanguageSetActivity.class}};
+        for (Object[] control : controls) {
+            ((android.view.View) control[0]).performClick();
+            assertEquals(((Class<?>) control[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.binding.btnProxyMode.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("ProxyMode") instanceof app.serverselect.ProxyModeFragment);
+    }
 }
