@@ -94,6 +94,11 @@ public class VpnConnectionTest {
         assertEquals("[1, 3]", states.toString());
         assertTrue(AcceleratorApplication.instance.isConnected());
         assertEquals("7", app.config.ServerConfigStore.INSTANCE.selectedGuid());
+
+        // Key 44 to the service stops the engine, and the screens hear that it stopped.
+        vpn.V2RayBroadcast.INSTANCE.sendToService(AcceleratorApplication.instance, 44, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1, 3, 0]", states.toString());
     }
 
     @Test
