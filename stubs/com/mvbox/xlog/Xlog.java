@@ -20,6 +20,8 @@ public class Xlog implements Log.LogImp {
     private static int level;
     private static Writer out;
     private static String openDay;
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyyMMdd", Locale.US);
+    private static final SimpleDateFormat TIME = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
 
     public static synchronized void open(boolean isMmap, int level, int mode, String cacheDir,
                                          String logDir, String namePrefix, String pubKey) {
@@ -34,7 +36,7 @@ public class Xlog implements Log.LogImp {
         synchronized (Xlog.class) {
             if (logDir == null || lineLevel < level) return;
             Date now = new Date();
-            String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now);
+            String day = DAY.format(now);
             try {
                 if (out == null || !day.equals(openDay)) {
                     closeWriter();
@@ -42,7 +44,7 @@ public class Xlog implements Log.LogImp {
                     out = new FileWriter(new File(logDir, namePrefix + "_" + day + ".xlog"), true);
                     openDay = day;
                 }
-                String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now);
+                String time = TIME.format(now);
                 out.write("[" + "VDIWE".charAt(Math.max(0, Math.min(4, lineLevel))) + "][" + time + "][" + tag + "] " + msg + "\n");
                 out.flush();
             } catch (IOException ignored) {

@@ -14,17 +14,12 @@ object ServerConfigStore {
 
     /** Keeps the line's v2ray config under its resource id and makes it the engine's server. */
     fun select(server: ServerConfigListBean.ServerConfigBean) {
-        save(server)
-        StorageHolder.mmkv.encode("SELECTED_SERVER", server.resourceID.toString())
-    }
-
-    /** Keeps the line's v2ray config under its resource id. */
-    fun save(server: ServerConfigListBean.ServerConfigBean) {
         val guid = server.resourceID.toString()
         val config = ServerStore.decodeServerConfig(guid) ?: ServerConfig(configType = ServerConfig.CUSTOM)
         config.remarks = server.linkName
         ServerStore.encodeServerConfig(guid, config)
         ServerStore.encodeServerRaw(guid, server.config?.global?.v2rayConfig ?: "")
+        StorageHolder.mmkv.encode("SELECTED_SERVER", guid)
     }
 
     fun selectedGuid(): String = StorageHolder.mmkv.decodeString("SELECTED_SERVER", "") ?: ""
@@ -32,15 +27,18 @@ object ServerConfigStore {
     /** The server with the address and port of its first proxy outbound, or null when unknown. */
     fun getServerConfig(guid: String): ServerConfig? {
         val config = ServerStore.decodeServerConfig(guid) ?: return null
-        config.proxyOutbound = try {
-            outbound(JSONObject(ServerStore.decodeServerRaw(guid) ?: ""))
-        } catch (e: Exception) {
-            null
-        }
+        config.proxyOutbound = outbound(ServerStore.decodeServerRaw(guid))
         return config
     }
 
-    private fun outbound(json: JSONObject): ServerConfig.OutboundBean? {
+    /** The server of a v2ray config's first proxy outbound, or null when it names none. */
+    fun outbound(v2rayConfig: String?): ServerConfig.OutboundBean? = try {
+        firstOutbound(JSONObject(v2rayConfig ?: ""))
+    } catch (e: Exception) {
+        null
+    }
+
+    private fun firstOutbound(json: JSONObject): ServerConfig.OutboundBean? {
         val outbounds = json.getJSONArray("outbounds")
         for (i in 0 until outbounds.length()) {
             val settings = outbounds.getJSONObject(i).optJSONObject("settings") ?: continue

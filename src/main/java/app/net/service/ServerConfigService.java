@@ -1,7 +1,5 @@
 package app.net.service;
 
-import app.net.service.ApiFactory;
-
 import com.video.unblock.free.accelerator.repository.entities.http.ServerConfigListBean;
 
 import rx.Observable;

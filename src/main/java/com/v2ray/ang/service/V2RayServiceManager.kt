@@ -63,8 +63,7 @@ object V2RayServiceManager {
             return
         }
         val server = servers[tick.toInt()] as ServerConfigListBean.ServerConfigBean
-        ServerConfigStore.save(server)
-        val outbound = ServerConfigStore.getServerConfig(server.resourceID.toString())?.proxyOutbound
+        val outbound = ServerConfigStore.outbound(server.config?.global?.v2rayConfig)
         val address = outbound?.serverAddress
         val port = outbound?.serverPort
         val delay = if (address == null || port == null) 9999 else ProxyHelper.socketPing(address, port)

@@ -1,10 +1,7 @@
 package com.v2ray.ang.service
 
-import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.VpnService
-import android.os.Build
 import vpn.V2RayBroadcast
 
 /** The VPN service: runs the engine while it lives, and says so to the screens when it goes. */
@@ -12,12 +9,7 @@ class V2RayVpnService : VpnService() {
 
     override fun onCreate() {
         super.onCreate()
-        val filter = IntentFilter(V2RayBroadcast.ACTION_SERVICE)
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(V2RayServiceManager.serviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(V2RayServiceManager.serviceReceiver, filter)
-        }
+        V2RayBroadcast.register(this, V2RayServiceManager.serviceReceiver, V2RayBroadcast.ACTION_SERVICE)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -2,10 +2,7 @@ package com.video.unblock.free.accelerator;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.google.firebase.FirebaseApp;
@@ -45,12 +42,7 @@ public class AcceleratorApplication extends Application {
         HttpRequestConfig.instance.init(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
         // The VPN service's state messages reach the screens through this receiver.
-        IntentFilter filter = new IntentFilter(V2RayBroadcast.ACTION_ACTIVITY);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(V2RayConnectHelper.INSTANCE.getMMsgReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(V2RayConnectHelper.INSTANCE.getMMsgReceiver(), filter);
-        }
+        V2RayBroadcast.INSTANCE.register(this, V2RayConnectHelper.INSTANCE.getMMsgReceiver(), V2RayBroadcast.ACTION_ACTIVITY);
     }
 
     /** Starts logging (the xlog appender) unless it runs already. */

@@ -94,7 +94,7 @@ public class MainActivity extends BaseFragmentActivity implements ServerSelectDi
         if (selected == null || selected == -1) {
             server = V2RayConnectHelper.INSTANCE.autoSelectServer();
         } else {
-            for (ServerConfigListBean.ServerConfigBean bean : new ServerSelectViewModel().updateServerNet()) {
+            for (ServerConfigListBean.ServerConfigBean bean : ServerSelectViewModel.storedServers()) {
                 if (bean.getResourceID() == selected) server = bean;
             }
         }

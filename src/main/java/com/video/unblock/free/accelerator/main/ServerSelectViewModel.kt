@@ -22,12 +22,20 @@ class ServerSelectViewModel : ViewModel() {
 
     /** The lines cached under "server_net_list", each with its measured delay if there is one. */
     fun updateServerNet(): MutableList<ServerConfigListBean.ServerConfigBean> {
-        val json = Prefs.mmkv?.decodeString("server_net_list")
-        if (json.isNullOrBlank()) return ArrayList()
-        val list = Gson().fromJson(json, Array<ServerConfigListBean.ServerConfigBean>::class.java).toMutableList()
+        val list = storedServers()
         for (server in list) {
             MainViewModel.serverDelays?.get(server.resourceID)?.let { server.speed = it }
         }
         return list
+    }
+
+    companion object {
+        /** The lines cached under "server_net_list", none when nothing is cached. */
+        @JvmStatic
+        fun storedServers(): MutableList<ServerConfigListBean.ServerConfigBean> {
+            val json = Prefs.mmkv?.decodeString("server_net_list")
+            if (json.isNullOrBlank()) return ArrayList()
+            return Gson().fromJson(json, Array<ServerConfigListBean.ServerConfigBean>::class.java).toMutableList()
+        }
     }
 }
