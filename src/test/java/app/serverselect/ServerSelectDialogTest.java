@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 
 import apiserver.ApiServer;
@@ -64,7 +65,8 @@ public class ServerSelectDialogTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(200);
+        // Delays measured meanwhile reach the dialog one by one once the main thread runs
+        Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = dialog.binding.recyclerView;
         list.measure(0, 0);
@@ -87,7 +89,7 @@ public class ServerSelectDialogTest {
         RecyclerView list = dialog.binding.recyclerView;
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(Prefs.getMmkv().decodeString("server_net_list").contains("Local B"));
-        int row = name(list, 0).equals("Local B") ? 0 : name(list, 1).equals("Local B") ? 1 : 2;
+        int row = row(list, "Local B");
         list.getChildAt(row).performClick();
         assertFalse(dialog.binding.ivAutoSelect.isSelected());
         dialog.binding.tvDone.performClick();
@@ -100,6 +102,9 @@ public class ServerSelectDialogTest {
         assertNull(fm.findFragmentByTag("ServerSelect"));
 
         dialog = open();
+        // The reopened dialog marks the saved line
+        list = dialog.binding.recyclerView;
+        assertTrue(list.getChildAt(row(list, "Local B")).findViewById(R.id.iv_select).isSelected());
         dialog.binding.flServerSelectAuto.performClick();
         dialog.binding.tvDone.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,18 +113,43 @@ public class ServerSelectDialogTest {
         assertTrue(lineMode.binding.leftIcon.isSelected());
     }
 
+    private static int row(RecyclerView list, String name) {
+        int row = 0;
+        while (!name(list, row).equals(name)) row++;
+        return row;
+    }
+
+    private static String speed(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_speed)).getText().toString();
+    }
+
+    @Test
+    public void theDialogShowsEveryDelayItMeasures() throws Exception {
+        // The main screen's own measurement: no line listens yet
+        for (int i = 0; i < 200 && MainViewModel.serverDelays.size() < 3; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try (ServerSocket a = new ServerSocket(10801); ServerSocket b = new ServerSocket(10802); ServerSocket c = new ServerSocket(10803)) {
+            RecyclerView list = open().binding.recyclerView;
+            for (int row = 0; row < 3; row++) {
+                assertTrue(speed(list, row), speed(list, row).endsWith(" ms"));
+            }
+        }
+    }
+
     @Test
     public void aMeasuredDelayRefreshesTheLineAndSortsItFirstAndTheDividerCloses() throws Exception {
         ServerSelectDialogFragment dialog = open();
         RecyclerView list = dialog.binding.recyclerView;
-        assertEquals(main.getString(R.string.normal_speed), ((TextView) list.getChildAt(0).findViewById(R.id.tv_speed)).getText().toString());
+        assertEquals(main.getString(R.string.normal_speed), speed(list, 0));
 
         MainViewModel.serverDelays.put(3, 42);
         MainViewModel.configsLiveData.setValue(3);
         list.measure(0, 0);
         list.layout(0, 0, 800, 1200);
         assertEquals("Local C", name(list, 0));
-        assertEquals("42 ms", ((TextView) list.getChildAt(0).findViewById(R.id.tv_speed)).getText().toString());
+        assertEquals("42 ms", speed(list, 0));
 
         dialog.binding.divider.performClick();
         fm.executePendingTransactions();

@@ -3,6 +3,8 @@ package com.v2ray.ang.service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import app.config.ServerConfigStore
 import app.helpers.ProxyHelper
 import app.storage.ServerStore
@@ -43,6 +45,11 @@ object V2RayServiceManager {
             }
         }).also { point = it }
         try {
+            // A start while the engine runs (a restart) stops it first; the screens hear it starting again.
+            if (engine.isRunning) {
+                engine.stopLoop()
+                V2RayBroadcast.sendToActivity(app, 45, "")
+            }
             engine.configureFileContent = ServerStore.decodeServerRaw(guid) ?: ""
             engine.runLoop()
         } catch (e: Exception) {
@@ -69,7 +76,8 @@ object V2RayServiceManager {
         val delay = if (address == null || port == null) 9999 else ProxyHelper.socketPing(address, port)
         MainViewModel.serverDelays!![server.resourceID] = delay
         server.speed = delay
-        MainViewModel.configsLiveData.postValue(server.resourceID)
+        // Each id on the main thread, so that the selection dialog hears every one
+        Handler(Looper.getMainLooper()).post { MainViewModel.configsLiveData.value = server.resourceID }
     }
 
     /** The service's receiver of the screens' messages. */
@@ -78,6 +86,8 @@ object V2RayServiceManager {
             when (intent?.getIntExtra("key", 0)) {
                 43 -> logger.info("connected")
                 44 -> {
+                    // A running engine: the screens hear the stopping (46), then its stop (41, 12).
+                    if (point?.isRunning == true) V2RayBroadcast.sendToActivity(context!!, 46, "")
                     stopCore()
                     context?.stopService(Intent(context, V2RayVpnService::class.java))
                 }

@@ -26,10 +26,13 @@ import app.serverselect.ProxyModeFragment;
 import app.serverselect.ServerSelectDialogFragment;
 import app.serverselect.ServerSelectFragment;
 import app.serverselect.MainResultObserver;
+import app.serverselect.ServerListSubscriber;
 import databinding.ActivityMainBinding;
 import logging.Logger;
 import prefs.Prefs;
+import rx.android.schedulers.AndroidSchedulers;
 import toast.SafeToast;
+import vpn.V2RayBroadcast;
 
 /** The main screen: the selected server line, the connect control and the other screens' controls. */
 public class MainActivity extends BaseFragmentActivity implements ServerSelectDialogFragment.OnServerSelectListener {
@@ -59,7 +62,8 @@ public class MainActivity extends BaseFragmentActivity implements ServerSelectDi
         viewModel.showPraise.observe(this, new MainResultObserver(this, 2));
         MMKV store = (MMKV) Prefs.SERVER_NET_STORE.getValue();
         updateSelectedServer(store == null ? -1 : store.decodeInt("server_net_select", -1));
-        binding.btnConnect.setOnClickListener(v -> startVpn());
+        V2RayConnectHelper.INSTANCE.getConnectionState().observe(this, this::showConnectionState);
+        binding.btnConnect.setOnClickListener(v -> onConnectClick());
         binding.btnProxyMode.setOnClickListener(v -> new ProxyModeFragment().show(getSupportFragmentManager(), "ProxyMode"));
         binding.btnAbout.setOnClickListener(v -> startActivity(new Intent(this, AboutActivity.class)));
         binding.btnServers.setOnClickListener(v -> startActivity(new Intent(this, com.v2ray.ang.ui.MainActivity.class)));
@@ -67,6 +71,9 @@ public class MainActivity extends BaseFragmentActivity implements ServerSelectDi
         binding.btnLanguage.setOnClickListener(v -> startActivity(new Intent(this, LanguageSetActivity.class)));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.line_mode, new ServerSelectFragment(), "LineMode").commitNow();
+            // The lines and their delays, for the automatic line, as the line dialog requests them
+            ServerSelectViewModel lines = new ViewModelProvider(this).get(ServerSelectViewModel.class);
+            lines.getConfigService().getServerConfigList().observeOn(AndroidSchedulers.mainThread()).subscribe(new ServerListSubscriber(lines));
         }
         ServerSelectFragment lineMode = (ServerSelectFragment) getSupportFragmentManager().findFragmentByTag("LineMode");
         viewModel.selectedServer.observe(this, id -> lineMode.autoSelected.setValue(id == -1));
@@ -79,6 +86,30 @@ public class MainActivity extends BaseFragmentActivity implements ServerSelectDi
 
     public void updateSelectedServer(Integer server) {
         viewModel.selectedServer.setValue(server == null ? -1 : server);
+    }
+
+    /** The connect control follows the connection (0 not running, 1 running, 3 started, 4 stopping). */
+    private void showConnectionState(Integer state) {
+        int[] texts = {R.string.connect, R.string.connecting, R.string.connect, R.string.disconnect, R.string.stopping};
+        binding.btnConnect.setText(texts[state]);
+        // The first connection on this install asks for a rating, once
+        MMKV store = Prefs.getMmkv();
+        if (state == 3 && store != null && !store.decodeBool("praise_asked", false)) {
+            store.encode("praise_asked", true);
+            viewModel.showPraise.setValue(true);
+            // Once shown: a recreated screen does not ask again
+            viewModel.showPraise.setValue(false);
+        }
+    }
+
+    /** A running or started connection is stopped by the service (key 44); otherwise the VPN starts. */
+    private void onConnectClick() {
+        Integer state = V2RayConnectHelper.INSTANCE.getConnectionState().getValue();
+        if (state != null && (state == 1 || state == 3)) {
+            V2RayBroadcast.INSTANCE.sendToService(this, 44, "");
+        } else {
+            startVpn();
+        }
     }
 
     /** Starts the VPN once the user has granted the VPN permission, else asks for it first. */

@@ -20,11 +20,13 @@ class ServerSelectViewModel : ViewModel() {
 
     val testingSpeedServerLiveData = MutableLiveData<MutableList<ServerConfigListBean.ServerConfigBean>>()
 
-    /** The lines cached under "server_net_list", each with its measured delay if there is one. */
+    /** The lines cached under "server_net_list", each with its measured delay if there is one and the saved choice marked. */
     fun updateServerNet(): MutableList<ServerConfigListBean.ServerConfigBean> {
         val list = storedServers()
+        val selected = Prefs.mmkv?.decodeInt("server_net_select", -1)
         for (server in list) {
             MainViewModel.serverDelays?.get(server.resourceID)?.let { server.speed = it }
+            server.select = server.resourceID == selected
         }
         return list
     }

@@ -9,30 +9,45 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.v2ray.ang.service.V2RayServiceManager;
 import com.v2ray.ang.service.V2RayVpnService;
 import com.video.unblock.free.accelerator.AcceleratorApplication;
 import com.video.unblock.free.accelerator.main.MainActivity;
 import com.video.unblock.free.accelerator.main.MainViewModel;
+import com.video.unblock.free.accelerator.net.HttpRequestConfig;
 import com.video.unblock.free.accelerator.repository.entities.http.ServerConfigListBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import apiserver.ApiServer;
+import app.net.service.ApiFactory;
+import app.ui.actions.ActionFragment;
+import dialogs.PraiseDialogFragment;
 import prefs.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +57,26 @@ public class VpnConnectionTest {
     public final MockWebServer proxy = new MockWebServer();
 
     private final List<Integer> states = new ArrayList<>();
+    private ServiceController<V2RayVpnService> service;
 
-    @Before
-    public void disconnected() {
+    @After
+    public void disconnect() {
         V2RayServiceManager.INSTANCE.stopCore();
         shadowOf(Looper.getMainLooper()).idle();
         V2RayConnectHelper.INSTANCE.setConnectionState(0);
+    }
+
+    @Before
+    public void disconnected() throws Exception {
+        disconnect();
+        // Main screens of earlier tests live on in this JVM: they stop hearing the connection.
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        List<Observer<? super Integer>> earlier = new ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(V2RayConnectHelper.INSTANCE.getConnectionState())) {
+            earlier.add((Observer<? super Integer>) ((Map.Entry<?, ?>) entry).getKey());
+        }
+        earlier.forEach(V2RayConnectHelper.INSTANCE.getConnectionState()::removeObserver);
         V2RayConnectHelper.INSTANCE.getConnectionState().observeForever(states::add);
         states.clear();
         MainViewModel.serverDelays.clear();
@@ -69,16 +98,25 @@ public class VpnConnectionTest {
     private MainActivity connect(ServerConfigListBean.ServerConfigBean... servers) {
         Prefs.getMmkv().encode("server_net_list", new Gson().toJson(servers));
         Prefs.getMmkv().encode("server_net_select", servers[0].getResourceID());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return connect(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private MainActivity connect(MainActivity main) {
         main.binding.btnConnect.performClick();
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
         ShadowVpnService.setPrepareResult(null);
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
-        Intent service = shadowOf(main.getApplication()).getNextStartedService();
-        assertEquals(V2RayVpnService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(V2RayVpnService.class, service).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        runService();
         return main;
+    }
+
+    /** Runs the service that the app started, as the system would. */
+    private void runService() {
+        Intent started = shadowOf(AcceleratorApplication.instance).getNextStartedService();
+        assertEquals(V2RayVpnService.class.getName(), started.getComponent().getClassName());
+        if (service == null) service = Robolectric.buildService(V2RayVpnService.class, started).create();
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -89,16 +127,57 @@ public class VpnConnectionTest {
     }
 
     @Test
-    public void grantingThePermissionStartsTheEngineAndTheStateGoesToConnected() {
-        connect(server(7, 1));
+    public void grantingThePermissionConnectsAndTheControlDisconnectsThenTheRatingIsAskedOnce() {
+        MainActivity main = connect(server(7, 1));
         assertEquals("[1, 3]", states.toString());
         assertTrue(AcceleratorApplication.instance.isConnected());
         assertEquals("7", app.config.ServerConfigStore.INSTANCE.selectedGuid());
+        assertEquals("Disconnect", main.binding.btnConnect.getText().toString());
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        ((PraiseDialogFragment) fm.findFragmentByTag("PraiseDialog")).dismiss();
+        fm.executePendingTransactions();
 
-        // Key 44 to the service stops the engine, and the screens hear that it stopped.
-        vpn.V2RayBroadcast.INSTANCE.sendToService(AcceleratorApplication.instance, 44, "");
+        // The control stops the service: stopping, then not running.
+        main.binding.btnConnect.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[1, 3, 0]", states.toString());
+        assertEquals("[1, 3, 4, 0]", states.toString());
+        assertEquals(V2RayVpnService.class.getName(), shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals("Connect", main.binding.btnConnect.getText().toString());
+        service.destroy();
+        service = null;
+
+        main.binding.btnConnect.performClick();
+        runService();
+        assertEquals("[1, 3, 4, 0, 1, 3]", states.toString());
+        fm.executePendingTransactions();
+        assertNull(fm.findFragmentByTag("PraiseDialog"));
+    }
+
+    @Test
+    public void onAFreshInstallTheMainScreenFetchesTheLinesSoTheAutomaticLineConnects() throws Exception {
+        HttpServer api = ApiServer.start(0, Paths.get("stubs/apiserver/servers.json"));
+        System.setProperty(ApiFactory.BASE_URL_PROPERTY, "http://localhost:" + api.getAddress().getPort());
+        HttpRequestConfig.instance.primaryClient = HttpRequestConfig.instance.secondaryClient = null;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> MainViewModel.serverDelays.size() == 3);
+            connect(main);
+            assertEquals("[1, 3]", states.toString());
+        } finally {
+            api.stop(0);
+            System.clearProperty(ApiFactory.BASE_URL_PROPERTY);
+        }
+    }
+
+    @Test
+    public void aRestartWhileConnectedConnectsAgain() throws Exception {
+        connect(server(7, 1));
+        com.v2ray.ang.ui.MainActivity servers = Robolectric.buildActivity(com.v2ray.ang.ui.MainActivity.class).setup().get();
+        ((ActionFragment) servers.getSupportFragmentManager().getFragments().get(0)).restart();
+        waitFor(() -> shadowOf(AcceleratorApplication.instance).peekNextStartedService() != null);
+        runService();
+        assertEquals("[1, 3, 1, 0, 1, 3]", states.toString());
     }
 
     @Test
@@ -125,7 +204,7 @@ public class VpnConnectionTest {
         assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
         assertTrue(failReported());
         // The failure stops the engine (key 44), so the state goes back to not running.
-        assertEquals("[1, 0]", states.toString());
+        assertEquals("[1, 4, 0]", states.toString());
     }
 
     private static boolean failReported() {
