@@ -147,5 +147,7 @@ public class ServerConfigServiceTest {
         String key = ToolKit.e(app).a(request.getHeader("AES-KEY"));
         assertEquals("B=2&a=x+y~*&c", ToolKit.e(app).c(url.queryParameter("parameter"), key));
         assertEquals("/v1/sign", url.encodedPath());
+        assertEquals("1.1.1.20", request.getHeader("X-VER"));
+        assertTrue(request.getHeader("User-Agent").startsWith("miaolian 1.1.1 rv:20 ("));
     }
 }

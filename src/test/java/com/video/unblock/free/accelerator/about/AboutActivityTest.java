@@ -178,6 +178,11 @@ public class AboutActivityTest {
     }
 
     @Test
+    public void showsTheAppVersion() {
+        assertEquals("1.1.1.20", about.getBinding().versionText.getText().toString());
+    }
+
+    @Test
     public void backFinishes() {
         about.getBinding().tvBack.performClick();
         assertTrue(about.isFinishing());
