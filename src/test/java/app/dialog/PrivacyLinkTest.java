@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,6 +53,11 @@ public class PrivacyLinkTest {
         span(text, AgreementLinkSpan.class, splash.getString(R.string.hint_agreement)).onClick(content);
         SimpleWebViewDialog first = webDialog(fm);
         assertEquals(AGREEMENT, shadowOf(first.webView).getLastLoadedUrl());
+        // The page fills the screen below the dialog's title row
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = splash.getWindow().getDecorView();
+        assertEquals(screen.getWidth(), first.webView.getMeasuredWidth());
+        assertEquals(screen.getHeight() - first.requireView().findViewById(R.id.iv_back).getHeight(), first.webView.getMeasuredHeight());
 
         span(text, PrivacyLinkSpan.class, splash.getString(R.string.hint_private)).onClick(content);
         SimpleWebViewDialog web = webDialog(fm);
