@@ -81,7 +81,7 @@ public class SplashActivity extends BaseFragmentActivity {
     /** Opens the main screen and closes the splash; may be called from a timer thread. */
     public static void proceedToNext(SplashActivity activity) {
         activity.runOnUiThread(() -> {
-            if (activity.privacyRejected || activity.isFinishing()) {
+            if (activity.privacyRejected || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
             activity.startActivity(new Intent(activity, MainActivity.class));

@@ -75,6 +75,19 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aRotatedSplashStartsOneMainScreen() throws Exception {
+        // Agreed only after the first start, so no real timer runs for the old splash
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity old = controller.get();
+        Prefs.getMmkv().encode("private_statement", false);
+        controller.recreate();
+        moveOnFromTimerThread(old);
+        moveOnFromTimerThread(controller.get());
+        assertNotNull(shadowOf(old).getNextStartedActivity());
+        assertNull(shadowOf(old).getNextStartedActivity());
+    }
+
+    @Test
     public void rejectFinishesWithoutMovingOnOrStoring() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         showPrivacy(splash).requireView().findViewById(R.id.tv_privacy_reject).performClick();
