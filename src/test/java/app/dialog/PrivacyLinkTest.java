@@ -1,6 +1,7 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,18 @@ public class PrivacyLinkTest {
 
         web.requireView().findViewById(R.id.iv_back).performClick();
         assertNull(webDialog(fm));
+    }
+
+    @Test
+    public void aNewWidthLeavesNoBlankLineInTheStatement() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView content = SplashActivityTest.showPrivacy(splash).requireView().findViewById(R.id.ast_content);
+        // Robolectric measures a character as 1 px: a break after "Agree to", then one before it
+        content.measure(View.MeasureSpec.makeMeasureSpec(85, View.MeasureSpec.EXACTLY), 0);
+        content.measure(View.MeasureSpec.makeMeasureSpec(84, View.MeasureSpec.EXACTLY), 0);
+        for (String line : content.getText().toString().split("\n")) {
+            assertFalse(content.getText().toString(), line.isBlank());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.video.unblock.free.accelerator.customview;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
  */
 public class AutoSplitTextView extends TextView {
 
+    private CharSequence givenText;
     private CharSequence splitText;
     private int splitWidth;
 
@@ -27,9 +29,13 @@ public class AutoSplitTextView extends TextView {
         if (width <= 0 || text.length() == 0 || (text == splitText && width == splitWidth)) {
             return;
         }
-        SpannableStringBuilder split = split(text, getPaint(), width);
+        if (text != splitText) {
+            givenText = text;
+        }
+        // A new width splits the given text again, not the one split for the old width
+        SpannableStringBuilder split = split(givenText, getPaint(), width);
         splitWidth = width;
-        if (split.length() != text.length()) {
+        if (!TextUtils.equals(split, text)) {
             setText(split);
             splitText = getText();
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
