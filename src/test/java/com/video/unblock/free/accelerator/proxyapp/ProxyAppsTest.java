@@ -2,6 +2,7 @@ package com.video.unblock.free.accelerator.proxyapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -153,9 +155,11 @@ public class ProxyAppsTest {
         shadowOf(Looper.getMainLooper()).idle();
         CustomSwitchView switchView = fragment.requireView().findViewById(R.id.switch_view);
         assertFalse(switchView.isChecked());
+        int off = ((GradientDrawable) switchView.getBackground().getCurrent()).getColor().getDefaultColor();
 
         switchView.performClick();
         assertTrue(switchView.isChecked());
+        assertNotEquals(off, ((GradientDrawable) switchView.getBackground().getCurrent()).getColor().getDefaultColor());
         assertTrue(store.decodeBool("pref_per_app_proxy", false));
         switchView.performClick();
         assertFalse(switchView.isChecked());
