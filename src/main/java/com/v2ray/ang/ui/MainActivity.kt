@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import androidx.activity.result.contract.ActivityResultContracts
 import app.dispatch.CallbackTask
 import app.storage.ServerStore
@@ -45,7 +46,7 @@ class MainActivity : BaseFragmentActivity() {
         servers.addView(button(R.string.title_pref_routing) { startActivity(Intent(this, RoutingSettingsActivity::class.java)) })
         servers.addView(button(R.string.per_app_proxy) { startActivity(Intent(this, PerAppProxyActivity::class.java)) })
         servers.id = R.id.servers
-        setContentView(servers)
+        setContentView(ScrollView(this).apply { addView(servers) })
         if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.servers, ActionFragment()).commitNow()
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -117,6 +118,16 @@ public class ServerScreensTest {
     }
 
     @Test
+    public void theSixthServerRowCanBeScrolledTo() {
+        for (int i = 0; i < 6; i++) store.importConfig("{\"outbounds\":[]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup servers = activity.findViewById(R.id.servers);
+        View sixth = servers.getChildAt(servers.getChildCount() - 1);
+        sixth.requestRectangleOnScreen(new Rect(0, 0, sixth.getWidth(), sixth.getHeight()), true);
+        assertTrue(sixth.getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
     public void importStoresTheTextAsACustomServerConfigThatOpensInItsEditor() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.importText(null);
@@ -127,7 +138,8 @@ public class ServerScreensTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Uri file = Uri.parse("content://files/config.json");
         shadowOf(activity.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("{\"outbounds\":[]}".getBytes()));
-        ((ViewGroup) content(activity)).getChildAt(0).performClick();
+        ViewGroup screen = activity.findViewById(R.id.servers);
+        screen.getChildAt(0).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +147,6 @@ public class ServerScreensTest {
         assertEquals(ServerConfig.CUSTOM, store.decodeServerConfig(guid).getConfigType());
         assertEquals("{\"outbounds\":[]}", raw(guid));
 
-        ViewGroup screen = (ViewGroup) content(activity);
         screen.getChildAt(screen.getChildCount() - 1).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServerCustomConfigActivity.class.getName(), editor.getComponent().getClassName());
