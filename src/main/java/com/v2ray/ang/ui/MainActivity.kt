@@ -3,6 +3,7 @@ package com.v2ray.ang.ui
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
@@ -32,7 +33,9 @@ class MainActivity : BaseFragmentActivity() {
     private val chooseFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
             importUri = uri
-            readPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            // API 33+ refuses this permission at once; a GetContent uri needs none.
+            if (Build.VERSION.SDK_INT < 33) readPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            else CallbackTask(this, uri).call(true)
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -134,8 +133,7 @@ public class ServerScreensTest {
         activity.importText(" ");
         assertTrue(store.serverGuids().isEmpty());
 
-        // The import control asks for a file, then for the read permission (CallbackTask kind 6).
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The import control asks for a file; on API 33+ it reads it with no permission asked (CallbackTask kind 6).
         Uri file = Uri.parse("content://files/config.json");
         shadowOf(activity.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("{\"outbounds\":[]}".getBytes()));
         ViewGroup screen = activity.findViewById(R.id.servers);
