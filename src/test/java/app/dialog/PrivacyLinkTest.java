@@ -92,12 +92,12 @@ public class PrivacyLinkTest {
     }
 
     @Test
-    public void offlineALinkOpensNothingAndSaysSo() {
+    public void offlineALinkOpensNothingAndShowsNoMessage() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         PrivacyStateDialog dialog = SplashActivityTest.showPrivacy(splash);
         shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         new AgreementLinkSpan(dialog).onClick(dialog.requireView());
         assertNull(webDialog(splash.getSupportFragmentManager()));
-        assertEquals(splash.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -3,13 +3,10 @@ package com.video.unblock.free.accelerator.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.Toast;
 
 import com.video.unblock.free.accelerator.AcceleratorApplication;
-import com.video.unblock.free.accelerator.R;
 
 import logging.Logger;
-import toast.SafeToast;
 
 public final class NetUtil {
 
@@ -22,15 +19,11 @@ public final class NetUtil {
     private NetUtil() {
     }
 
-    /** Whether a network is connected; when not and showToast is set, the user is told so. */
+    /** Whether a network is connected. No message is shown, whatever showToast: offline taps are ignored. */
     public static boolean isNetworkAvailable(boolean showToast) {
         AcceleratorApplication app = AcceleratorApplication.instance;
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        boolean available = info != null && info.isConnected();
-        if (!available && showToast) {
-            SafeToast.makeText(app, app.getText(R.string.network_unavailable), Toast.LENGTH_SHORT).toast.show();
-        }
-        return available;
+        return info != null && info.isConnected();
     }
 }

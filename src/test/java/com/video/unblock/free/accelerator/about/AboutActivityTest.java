@@ -173,6 +173,7 @@ public class AboutActivityTest {
         shadowOf(about.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         about.getBinding().tvPrivacy.performClick();
         assertNull(shadowOf(about).getNextStartedActivity());
+        assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(analyticsLogged("p_about_i_fwxy"));
         assertTrue(analyticsLogged("p_about_i_ystk"));
     }
