@@ -54,7 +54,7 @@ public class HttpRequestConfig {
         if (str == null) {
             return "";
         }
-        return str.replaceAll("[^0-9a-zA-Z\\s-_.*:]J*", "");
+        return str.replaceAll("[^0-9a-zA-Z\\s-_.*:]", "");
     }
 
     public String getUserAgent() {

@@ -1,6 +1,7 @@
 package com.video.unblock.free.accelerator.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
@@ -21,5 +22,13 @@ public class HttpRequestConfigTest {
         HttpRequestConfig config = new HttpRequestConfig();
         config.appVersion.set("2.4.1.37");
         assertEquals("miaolian 2.4.1 rv:37 (xiaomi MI 9; Android " + Build.VERSION.RELEASE + "; en_US)", config.getUserAgent());
+    }
+
+    @Test
+    public void aJAfterARemovedCharacterStaysInTheModel() {
+        ShadowBuild.setModel("Galaxy (J7) Jr");
+        HttpRequestConfig config = new HttpRequestConfig();
+        config.appVersion.set("1.1.1.20");
+        assertTrue(config.getUserAgent(), config.getUserAgent().contains(" Galaxy J7 Jr; Android"));
     }
 }
