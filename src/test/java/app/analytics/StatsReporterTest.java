@@ -90,6 +90,10 @@ public class StatsReporterTest {
         new VersionProbeTask().run();
         assertEquals("PD2001_A_1.0.0", VersionState.version);
 
+        ShadowBuild.setManufacturer("OPPO");
+        new VersionProbeTask().run();
+        assertEquals("CPH2127_11_A.20", VersionState.version);
+
         ShadowBuild.setManufacturer("Acme");
         new VersionProbeTask().run();
         assertEquals("eng.1.0.20260101", VersionState.version);
