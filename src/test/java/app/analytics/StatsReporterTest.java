@@ -45,7 +45,7 @@ public class StatsReporterTest {
         String event = lastEvent();
         assertTrue(event, event.startsWith("p_about_i_update {"));
         for (String part : new String[]{"page=p_about;", "event=i_update;", "from=menu;", "userId=42;",
-                "client=mianlian;", "channel=google;", "network=NET_TYPE_2G;", "timezone="}) {
+                "client=mianlian;", "channel=google;", "network=NET_TYPE_2G;", "timezone=", "versionName=1.1.1.20;", "versionCode=20;"}) {
             assertTrue(part + " in " + event, event.contains(part));
         }
     }
@@ -89,6 +89,10 @@ public class StatsReporterTest {
         ShadowBuild.setManufacturer("vivo");
         new VersionProbeTask().run();
         assertEquals("PD2001_A_1.0.0", VersionState.version);
+
+        ShadowBuild.setManufacturer("OPPO");
+        new VersionProbeTask().run();
+        assertEquals("CPH2127_11_A.20", VersionState.version);
 
         ShadowBuild.setManufacturer("Acme");
         new VersionProbeTask().run();

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,6 +54,11 @@ public class PrivacyLinkTest {
         span(text, AgreementLinkSpan.class, splash.getString(R.string.hint_agreement)).onClick(content);
         SimpleWebViewDialog first = webDialog(fm);
         assertEquals(AGREEMENT, shadowOf(first.webView).getLastLoadedUrl());
+        // The page fills the screen below the dialog's title row
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = splash.getWindow().getDecorView();
+        assertEquals(screen.getWidth(), first.webView.getMeasuredWidth());
+        assertEquals(screen.getHeight() - first.requireView().findViewById(R.id.iv_back).getHeight(), first.webView.getMeasuredHeight());
 
         span(text, PrivacyLinkSpan.class, splash.getString(R.string.hint_private)).onClick(content);
         SimpleWebViewDialog web = webDialog(fm);
@@ -72,12 +80,24 @@ public class PrivacyLinkTest {
     }
 
     @Test
-    public void offlineALinkOpensNothingAndSaysSo() {
+    public void aNewWidthLeavesNoBlankLineInTheStatement() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView content = SplashActivityTest.showPrivacy(splash).requireView().findViewById(R.id.ast_content);
+        // Robolectric measures a character as 1 px: a break after "Agree to", then one before it
+        content.measure(View.MeasureSpec.makeMeasureSpec(85, View.MeasureSpec.EXACTLY), 0);
+        content.measure(View.MeasureSpec.makeMeasureSpec(84, View.MeasureSpec.EXACTLY), 0);
+        for (String line : content.getText().toString().split("\n")) {
+            assertFalse(content.getText().toString(), line.isBlank());
+        }
+    }
+
+    @Test
+    public void offlineALinkOpensNothingAndShowsNoMessage() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         PrivacyStateDialog dialog = SplashActivityTest.showPrivacy(splash);
         shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         new AgreementLinkSpan(dialog).onClick(dialog.requireView());
         assertNull(webDialog(splash.getSupportFragmentManager()));
-        assertEquals(splash.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -3,9 +3,11 @@ package com.v2ray.ang.ui
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import androidx.activity.result.contract.ActivityResultContracts
 import app.dispatch.CallbackTask
 import app.storage.ServerStore
@@ -31,7 +33,9 @@ class MainActivity : BaseFragmentActivity() {
     private val chooseFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
             importUri = uri
-            readPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            // API 33+ refuses this permission at once; a GetContent uri needs none.
+            if (Build.VERSION.SDK_INT < 33) readPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            else CallbackTask(this, uri).call(true)
         }
     }
 
@@ -45,7 +49,7 @@ class MainActivity : BaseFragmentActivity() {
         servers.addView(button(R.string.title_pref_routing) { startActivity(Intent(this, RoutingSettingsActivity::class.java)) })
         servers.addView(button(R.string.per_app_proxy) { startActivity(Intent(this, PerAppProxyActivity::class.java)) })
         servers.id = R.id.servers
-        setContentView(servers)
+        setContentView(ScrollView(this).apply { addView(servers) })
         if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.servers, ActionFragment()).commitNow()
     }
 
