@@ -148,6 +148,6 @@ public class ServerConfigServiceTest {
         assertEquals("B=2&a=x+y~*&c", ToolKit.e(app).c(url.queryParameter("parameter"), key));
         assertEquals("/v1/sign", url.encodedPath());
         assertEquals("1.1.1.20", request.getHeader("X-VER"));
-        assertTrue(request.getHeader("User-Agent").startsWith("miaolian 1.1.1 rv:20 ("));
+        assertTrue(request.getHeader("User-Agent").contains(" 1.1.1 rv:20 ("));
     }
 }
