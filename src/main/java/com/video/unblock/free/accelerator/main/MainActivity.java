@@ -104,8 +104,7 @@ public class MainActivity extends BaseFragmentActivity implements ServerSelectDi
 
     /** A running or started connection is stopped by the service (key 44); otherwise the VPN starts. */
     private void onConnectClick() {
-        Integer state = V2RayConnectHelper.INSTANCE.getConnectionState().getValue();
-        if (state != null && (state == 1 || state == 3)) {
+        if (V2RayConnectHelper.INSTANCE.isRunning() || V2RayConnectHelper.INSTANCE.isStarted()) {
             V2RayBroadcast.INSTANCE.sendToService(this, 44, "");
         } else {
             startVpn();
