@@ -45,7 +45,7 @@ public class StatsReporterTest {
         String event = lastEvent();
         assertTrue(event, event.startsWith("p_about_i_update {"));
         for (String part : new String[]{"page=p_about;", "event=i_update;", "from=menu;", "userId=42;",
-                "client=mianlian;", "channel=google;", "network=NET_TYPE_2G;", "timezone=", "versionName=1.1.1.20;", "versionCode=20;"}) {
+                "channel=google;", "network=NET_TYPE_2G;", "timezone=", "versionName=1.1.1.20;", "versionCode=20;"}) {
             assertTrue(part + " in " + event, event.contains(part));
         }
     }

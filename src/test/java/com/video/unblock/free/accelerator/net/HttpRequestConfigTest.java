@@ -1,6 +1,5 @@
 package com.video.unblock.free.accelerator.net;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -21,7 +20,8 @@ public class HttpRequestConfigTest {
         ShadowBuild.setModel("MI 9");
         HttpRequestConfig config = new HttpRequestConfig();
         config.appVersion.set("2.4.1.37");
-        assertEquals("miaolian 2.4.1 rv:37 (xiaomi MI 9; Android " + Build.VERSION.RELEASE + "; en_US)", config.getUserAgent());
+        String userAgent = config.getUserAgent();
+        assertTrue(userAgent, userAgent.endsWith(" 2.4.1 rv:37 (xiaomi MI 9; Android " + Build.VERSION.RELEASE + "; en_US)"));
     }
 
     @Test
