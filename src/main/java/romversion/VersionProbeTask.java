@@ -24,16 +24,22 @@ public class VersionProbeTask implements Runnable {
                 String propertyName = dataSource.getVersionProperty();
                 long begin = System.nanoTime();
                 String result = "";
+                Process process = null;
                 try {
                     // Only the first output line is kept. If exec or reading throws, the error is
                     // logged and the empty string is stored.
-                    Process process = Runtime.getRuntime().exec("getprop " + propertyName);
+                    process = Runtime.getRuntime().exec("getprop " + propertyName);
                     BufferedReader bufferedReader =
                             new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                     result = bufferedReader.readLine();
                     bufferedReader.close();
                 } catch (Exception e) {
                     Log2.channel.error(VersionState.LOG.tag, e);
+                } finally {
+                    // destroy also closes the process's streams, the one read above included.
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
                 VersionState.LOG.info("time: " + (System.nanoTime() - begin));
                 VersionState.version = result;

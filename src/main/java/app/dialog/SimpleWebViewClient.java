@@ -15,6 +15,6 @@ public class SimpleWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Loads the URL into the dialog's own WebView, so followed links stay inside this dialog.
         fragment.webView.loadUrl(url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 }

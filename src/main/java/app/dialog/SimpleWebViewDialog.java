@@ -112,7 +112,7 @@ public class SimpleWebViewDialog extends BaseSimpleDialogFragment {
 
         // setMixedContentMode exists only from API 21.
         if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Both clients use titleView and webView, so they are attached only after those fields are
         // set.

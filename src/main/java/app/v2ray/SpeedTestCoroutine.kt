@@ -84,6 +84,7 @@ class SpeedTestCoroutine(private val scope: CoroutineScope) {
                 .build()
             val response: Response = client.newCall(request).execute()
             okhttp_result = response
+            response.close()
             okhttp_error = ""
         } catch (e: Exception) {
             ProxyHelper.log.error("testSpeedOkhttp:error" + Log.getStackTraceString(e))

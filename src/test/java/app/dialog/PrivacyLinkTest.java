@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class PrivacyLinkTest {
         span(text, AgreementLinkSpan.class, splash.getString(R.string.hint_agreement)).onClick(content);
         SimpleWebViewDialog first = webDialog(fm);
         assertEquals(AGREEMENT, shadowOf(first.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, first.webView.getSettings().getMixedContentMode());
         // The page fills the screen below the dialog's title row
         shadowOf(Looper.getMainLooper()).idle();
         View screen = splash.getWindow().getDecorView();

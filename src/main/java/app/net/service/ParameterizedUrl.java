@@ -52,9 +52,9 @@ public class ParameterizedUrl {
     private void setKeys(String parameter) {
         // For "{a, b,,c}" the keys become a, b and c. Text not starting with '{' leaves the keys
         // untouched.
-        if(parameter.charAt(0) == '{'){
+        if(parameter.startsWith("{")){
             int last = parameter.indexOf('}');
-            String paramKeyString = parameter.substring(1, (last < 0) ? parameter.length() - 1 : last);
+            String paramKeyString = parameter.substring(1, (last < 0) ? parameter.length() : last);
             LogChannel channel = Log2.channel;
             ((LogFormatter) channel.formatter).info(LOG.tag, "setKey paramKeyString = %s", new Object[]{paramKeyString});
             String[] paramKeys = paramKeyString.split(",");

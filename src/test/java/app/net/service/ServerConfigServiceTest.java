@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 
@@ -118,18 +119,35 @@ public class ServerConfigServiceTest {
         assertEquals(HttpDownloaderResult.eNetworkFailure, failure(service.request("http://api.accelerator.example/v1/server/list?parameter=x", ServerConfigListBean.class)));
     }
 
-    @Test
-    public void aDeflatedBodyIsInflated() {
-        byte[] json = "{\"retCode\":0,\"result\":[{\"resourceID\":7,\"linkName\":\"D\"}]}".getBytes();
+    /** A one-line server list, deflated as the API sends it with X-ENC: G. */
+    private static byte[] deflatedList() {
         Deflater deflater = new Deflater();
-        deflater.setInput(json);
+        deflater.setInput("{\"retCode\":0,\"result\":[{\"resourceID\":7,\"linkName\":\"D\"}]}".getBytes());
         deflater.finish();
         byte[] packed = new byte[256];
-        int size = deflater.deflate(packed);
-        server.enqueue(new MockResponse().setHeader("X-ENC", "G").setBody(new Buffer().write(packed, 0, size)));
+        return Arrays.copyOf(packed, deflater.deflate(packed));
+    }
+
+    @Test
+    public void aDeflatedBodyIsInflated() {
+        server.enqueue(new MockResponse().setHeader("X-ENC", "G").setBody(new Buffer().write(deflatedList())));
         ServerConfigListBean list = run(service.request(server.url("/list").toString(), ServerConfigListBean.class)).getOnNextEvents().get(0);
         assertEquals("D", list.getResult().get(0).getLinkName());
         assertEquals(9999, list.getResult().get(0).getSpeed());
+    }
+
+    @Test
+    public void aTruncatedDeflatedBodyEndsTheRequest() {
+        byte[] packed = deflatedList();
+        server.enqueue(new MockResponse().setHeader("X-ENC", "G").setBody(new Buffer().write(packed, 0, packed.length / 2)));
+        run(service.request(server.url("/list").toString(), ServerConfigListBean.class)).assertTerminalEvent();
+    }
+
+    @Test
+    public void modeThreeReadsTheKeysToTheEndWhenTheBraceIsNotClosed() {
+        assertEquals(Arrays.asList("a", "b"), new ParameterizedUrl("http://h/x?parameter={a, b", 3).paramKeys.keys);
+        assertTrue(new ParameterizedUrl("http://h/x?parameter={", 3).paramKeys.keys.isEmpty());
+        assertTrue(new ParameterizedUrl("http://h/x?parameter=", 3).paramKeys.keys.isEmpty());
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -60,6 +61,7 @@ public class ResponseCallback implements okhttp3.Callback {
 
             if (!(statusCode >= 200 && statusCode < 300)) {
                 HttpRequestConfig.ResponseInfo responseInfo = HttpRequestConfig.ResponseInfo.fromResponse(ip, response);
+                response.close();
                 callback.onResult(statusCode, "", responseInfo);
             } else {
                 byte[] bytes = null;
@@ -74,7 +76,12 @@ public class ResponseCallback implements okhttp3.Callback {
                         try {
                             byte[] buf = new byte[1024];
                             while (!decompresser.finished()) {
-                                o.write(buf, 0, decompresser.inflate(buf));
+                                int count = decompresser.inflate(buf);
+                                // A truncated body leaves the inflater waiting for input that never comes.
+                                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                                    throw new DataFormatException("incomplete compressed body");
+                                }
+                                o.write(buf, 0, count);
                             }
                             bytes = o.toByteArray();
                         } catch (Exception e) {
