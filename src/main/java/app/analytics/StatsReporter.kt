@@ -3,7 +3,6 @@ package app.analytics
 import android.os.Bundle
 import com.alibaba.fastjson.JSON
 import logcenter.Log2
-import logformat.LogFormatter
 import com.alibaba.fastjson.JSONObject
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -87,7 +86,7 @@ class StatsReporter(val analytics: FirebaseAnalytics) {
                         statsParam.getString("toastMsg")
                     }
                 } catch (e: Exception) {
-                    (Log2.channel.formatter as LogFormatter).warn(LogTags.logger.tag, e, "handleBaseStaHttpData", arrayOf<Any>())
+                    Log2.channel.formatter.warn(LogTags.logger.tag, e, "handleBaseStaHttpData")
                 }
                 failString = String.format(" \"retCode\":%d", retCode)
 

@@ -45,7 +45,6 @@ import databinding.LanguageBinding;
 import deferred.Future;
 import deferred.Provider;
 import events.Listener;
-import logformat.LogFormatter;
 import json.JsonEncoder;
 import layout.FragmentServerSelectBinding;
 import kotlin.Lazy;
@@ -539,7 +538,7 @@ public final class CallbackAdapter
             Object[] args = new Object[] { retCode, handler.url };
             LogChannel channel = Log2.channel;
             String tag = logger.tag;
-            ((LogFormatter) channel.formatter).info(tag, "nativeCallSelfCallback retCode = %s url = %s", args);
+            channel.formatter.info(tag, "nativeCallSelfCallback retCode = %s url = %s", args);
             if (retCode != null) {
                 Logger urlLogger = UrlUtil.logger;
                 boolean isDigit = true;

@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 
 import logcenter.Log2;
-import logformat.LogFormatter;
 import logging.Logger;
 import common.LockFiles;
 import app.util.SpeedUtils;
@@ -172,24 +171,24 @@ public class CacheStore {
                     } else {
                         Object[] args = new Object[1];
                         args[0] = cacheFile.getName();
-                        ((LogFormatter) Log2.channel.formatter).info(logger.tag, "saveToCache file(%s) locked", args);
+                        Log2.channel.formatter.info(logger.tag, "saveToCache file(%s) locked", args);
                     }
                     if (fos != null) {
                         try {
                             fos.flush();
                             fos.close();
                         } catch (Exception e) {
-                            ((LogFormatter) Log2.channel.formatter).warn(logger.tag, e, "saveToCache", new Object[0]);
+                            Log2.channel.formatter.warn(logger.tag, e, "saveToCache", new Object[0]);
                         }
                     }
                 } catch (Exception e2) {
-                    ((LogFormatter) Log2.channel.formatter).warn(logger.tag, e2, "saveToCache", new Object[0]);
+                    Log2.channel.formatter.warn(logger.tag, e2, "saveToCache", new Object[0]);
                     if (fos != null) {
                         try {
                             fos.flush();
                             fos.close();
                         } catch (Exception e3) {
-                            ((LogFormatter) Log2.channel.formatter).warn(logger.tag, e3, "saveToCache", new Object[0]);
+                            Log2.channel.formatter.warn(logger.tag, e3, "saveToCache", new Object[0]);
                         }
                     }
                     // Returns before release when the failure happened before the lock object
@@ -204,7 +203,7 @@ public class CacheStore {
                         fos.flush();
                         fos.close();
                     } catch (Exception e4) {
-                        ((LogFormatter) Log2.channel.formatter).warn(logger.tag, e4, "saveToCache", new Object[0]);
+                        Log2.channel.formatter.warn(logger.tag, e4, "saveToCache", new Object[0]);
                     }
                 }
                 if (fl2 != null) {

@@ -19,7 +19,6 @@ import ziputil.ZipUtils;
 import logging.Logger;
 import logchannel.LogChannel;
 import logcenter.Log2;
-import logformat.LogFormatter;
 import common.LockFiles;
 import app.device.ClipboardHelper;
 import com.google.firebase.storage.FirebaseStorage;
@@ -115,7 +114,7 @@ public class LogUploader {
 
     //start uploading zip
     public static void uploadLogs(boolean cleanLog, UploadCallback mCallback) {
-        ((LogFormatter) Log2.channel.formatter).info(logger.tag, "path = %s,",
+        Log2.channel.formatter.info(logger.tag, "path = %s,",
                 new Object[]{String.valueOf(LoggerSpecter.getLogLevel())});
 
 
@@ -143,7 +142,7 @@ public class LogUploader {
 
 
         String zipFolder = LoggerSpecter.getZipPath();
-        ((LogFormatter) Log2.channel.formatter).info(logger.tag, "zipFolder = %s", new Object[]{zipFolder});
+        Log2.channel.formatter.info(logger.tag, "zipFolder = %s", new Object[]{zipFolder});
 
         if (zipFolder == null) {
             Log2.channel.info(logger.tag, "no zip exist");
@@ -182,7 +181,7 @@ public class LogUploader {
         filePaths = listLogFiles(path, dir);
 
 
-        ((LogFormatter) Log2.channel.formatter).info(logger.tag, "zipName = %s,zipFile = %s",
+        Log2.channel.formatter.info(logger.tag, "zipName = %s,zipFile = %s",
                 new Object[]{zipName, zipFile});
 
 

@@ -23,7 +23,6 @@ import collectionutil.ArrayUtils;
 import databinding.ActivityMainBinding;
 import dialogs.PraiseDialogFragment;
 import app.helpers.ResourceUtil;
-import kotlin.Lazy;
 import prefs.Prefs;
 import textutil.Strings;
 
@@ -82,7 +81,7 @@ public final class MainResultObserver implements Observer, ActivityResultCallbac
                 // A negative id means nothing is selected, so the hint stays.
                 if (serverId >= 0) {
                     Prefs prefs = Prefs.INSTANCE;
-                    MMKV store = (MMKV) ((Lazy) Prefs.SERVER_NET_STORE).getValue();
+                    MMKV store = Prefs.SERVER_NET_STORE.getValue();
                     String json;
                     if (store == null) {
                         json = null;

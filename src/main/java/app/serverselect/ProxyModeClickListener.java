@@ -7,7 +7,6 @@ import android.view.View;
 import com.tencent.mmkv.MMKV;
 import com.video.unblock.free.accelerator.proxyapp.ProxyAppActivity;
 
-import kotlin.Lazy;
 import prefs.Prefs;
 
 /**
@@ -47,7 +46,7 @@ public final class ProxyModeClickListener implements View.OnClickListener {
                 // shows on but nothing is saved.
                 proxyModeFragment3.getSwitchState().setValue(Boolean.valueOf(true));
                 Prefs prefs = Prefs.INSTANCE;
-                MMKV mmkv = (MMKV) ((Lazy) Prefs.PER_APP_STORE).getValue();
+                MMKV mmkv = Prefs.PER_APP_STORE.getValue();
                 if (mmkv != null) {
                     mmkv.encode("pref_per_app_proxy", true);
                 }
@@ -56,7 +55,7 @@ public final class ProxyModeClickListener implements View.OnClickListener {
                 ProxyModeFragment proxyModeFragment4 = this.fragment;
                 proxyModeFragment4.getSwitchState().setValue(Boolean.valueOf(false));
                 Prefs prefs2 = Prefs.INSTANCE;
-                MMKV mmkv2 = (MMKV) ((Lazy) Prefs.PER_APP_STORE).getValue();
+                MMKV mmkv2 = Prefs.PER_APP_STORE.getValue();
                 if (mmkv2 != null) {
                     mmkv2.encode("pref_per_app_proxy", false);
                 }

@@ -41,7 +41,7 @@ public final class ServerSelectClickListener implements View.OnClickListener {
                 // A null selection skips saving, but C0 is still called below.
                 if (num != null) {
                     Prefs prefs = Prefs.INSTANCE;
-                    Lazy serverNetStore = (Lazy) Prefs.SERVER_NET_STORE;
+                    Lazy serverNetStore = Prefs.SERVER_NET_STORE;
                     MMKV current = (MMKV) serverNetStore.getValue();
                     // Only store and report the selection when it differs from the saved one
                     if ((current != null ? current.decodeInt("server_net_select", -1) : -1) != num.intValue()) {

@@ -15,7 +15,6 @@ import collectionutil.ListUtils;
 import com.video.unblock.free.accelerator.databinding.FragmentServerSelectBinding;
 import logcenter.Log2;
 import logchannel.LogChannel;
-import logformat.LogFormatter;
 import logging.Logger;
 
 /**
@@ -64,7 +63,7 @@ public final class ServerSelectObserver implements Observer {
                 Object[] args = new Object[0];
                 LogChannel holder = Log2.channel;
                 String tag = logger.tag;
-                ((LogFormatter) holder.formatter).log(tag, "mServerNetList observe", args);
+                holder.formatter.log(tag, "mServerNetList observe", args);
                 // A list of 0 or 1 items is used as it is, without sorting.
                 if (list.size() > 1) {
                     ListUtils.sortWith(list, new SpeedOrderComparator<>());

@@ -8,6 +8,7 @@ import app.helpers.UrlUtil;
 
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.tencent.mmkv.MMKV;
@@ -42,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -326,15 +326,14 @@ public final class GetRequestTask implements rx.Observable.OnSubscribe {
                 try {
                     requestBuilder.removeHeader("X-TOKEN");
                     Prefs prefs = Prefs.INSTANCE;
-                    MMKV mmkv = (MMKV) ((kotlin.Lazy) Prefs.mmkvHolder).getValue();
+                    MMKV mmkv = Prefs.mmkvHolder.getValue();
                     // A missing store, a missing "user" entry or one that fails to parse leaves an
                     // empty UserBean, so X-TOKEN is sent as "".
                     String decodeString = mmkv == null ? null : mmkv.decodeString("user", "");
-                    JsonUtil appLog = JsonUtil.INSTANCE;
                     UserBean userBean = null;
                     if (!(decodeString == null || decodeString.length() == 0)) {
                         try {
-                            userBean = (UserBean) com.alibaba.fastjson.JSON.parseObject(decodeString, UserBean.class);
+                            userBean = JSON.parseObject(decodeString, UserBean.class);
                         } catch (Exception e) {
                             JsonUtil.logger.debug(Log.getStackTraceString(e));
                         }
@@ -491,7 +490,7 @@ public final class GetRequestTask implements rx.Observable.OnSubscribe {
                     try {
                         String key = (String) entry.getKey();
                         requestBuilder.removeHeader(key);
-                        requestBuilder.addHeader((String) entry.getKey(), (String) entry.getValue());
+                        requestBuilder.addHeader(key, entry.getValue());
                     } catch (Exception e) {
                         Logger logger = HttpRequestConfig.LOG;
                         LogChannel channel = Log2.channel;

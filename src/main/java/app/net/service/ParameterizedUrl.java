@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import logchannel.LogChannel;
-import logformat.LogFormatter;
 import logging.Logger;
 import logcenter.Log2;
 
@@ -56,7 +55,7 @@ public class ParameterizedUrl {
             int last = parameter.indexOf('}');
             String paramKeyString = parameter.substring(1, (last < 0) ? parameter.length() : last);
             LogChannel channel = Log2.channel;
-            ((LogFormatter) channel.formatter).info(LOG.tag, "setKey paramKeyString = %s", new Object[]{paramKeyString});
+            channel.formatter.info(LOG.tag, "setKey paramKeyString = %s", new Object[]{paramKeyString});
             String[] paramKeys = paramKeyString.split(",");
             if(this.paramKeys.keys == null)
                 this.paramKeys.keys = new ArrayList<String>();

@@ -23,7 +23,7 @@ public class ServerConfigService extends BaseService {
      */
     public ServerConfigApi getConfigDao() {
         if (configDao == null) {
-            configDao = ((ApiFactory) client).create(ServerConfigApi.class);
+            configDao = client.create(ServerConfigApi.class);
         }
         return configDao;
     }

@@ -55,9 +55,9 @@ public class AppStartTest {
         store.encode("user", "{}");
 
         assertEquals(apps, Prefs.INSTANCE.getSettings().decodeStringSet("pref_per_app_proxy_set"));
-        assertEquals(7, ((MMKV) Prefs.SERVER_NET_STORE.getValue()).decodeInt("server_net_select", -1));
+        assertEquals(7, Prefs.SERVER_NET_STORE.getValue().decodeInt("server_net_select", -1));
         assertFalse(store.decodeBool("private_statement", true));
-        assertEquals("{}", ((MMKV) Prefs.mmkvHolder.getValue()).decodeString("user", ""));
+        assertEquals("{}", Prefs.mmkvHolder.getValue().decodeString("user", ""));
         assertEquals(-1, store.decodeInt("user", -1));
 
         String file = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "mmkv/MAIN.kv").toPath()));

@@ -24,7 +24,6 @@ import logcenter.Log2;
 
 import logchannel.LogChannel;
 
-import logformat.LogFormatter;
 
 import logging.Logger;
 
@@ -120,7 +119,7 @@ public class LoggerSpecter {
         }
         String cachePath = xLog.getPath();
 
-        ((LogFormatter) channel.formatter).debug(TagLogger.logger.tag, "path = %s", new Object[]{currentLevelPath});
+        channel.formatter.debug(TagLogger.logger.tag, "path = %s", new Object[]{currentLevelPath});
 
         int pid = Process.myPid();
         String processName = "";
@@ -138,7 +137,7 @@ public class LoggerSpecter {
         String version1 = version + "_" + "1.1.1.20";
 
         String keyStr = "572d1e2710ae5fbca54c76a382fdd44050b3a675cb2bf39feebe85ef63d947aff0fa4943f1112e8b6af34bebebbaefa1a0aae055d9259b89a1858f7cc9af9df1";
-        ((LogFormatter) channel.formatter).debug(TagLogger.logger.tag, "namePrefix = %s", new Object[]{version1});
+        channel.formatter.debug(TagLogger.logger.tag, "namePrefix = %s", new Object[]{version1});
         // init xlog
         boolean isMmap = true;
 

@@ -60,7 +60,7 @@ public class MainActivity extends BaseFragmentActivity implements ServerSelectDi
         viewModel.chosenServer.observe(this, new MainResultObserver(this, 0));
         viewModel.selectedServer.observe(this, new MainResultObserver(this, 1));
         viewModel.showPraise.observe(this, new MainResultObserver(this, 2));
-        MMKV store = (MMKV) Prefs.SERVER_NET_STORE.getValue();
+        MMKV store = Prefs.SERVER_NET_STORE.getValue();
         updateSelectedServer(store == null ? -1 : store.decodeInt("server_net_select", -1));
         V2RayConnectHelper.INSTANCE.getConnectionState().observe(this, this::showConnectionState);
         binding.btnConnect.setOnClickListener(v -> onConnectClick());

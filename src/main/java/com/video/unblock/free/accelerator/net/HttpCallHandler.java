@@ -6,7 +6,6 @@ import com.video.unblock.free.accelerator.repository.exception.HttpResultExcepti
 
 import logcenter.Log2;
 
-import logformat.LogFormatter;
 
 import logging.Logger;
 
@@ -25,7 +24,7 @@ public class HttpCallHandler {
     public boolean resultSent = false;
 
     public final synchronized void onResponse(int statusCode, HttpResultCallback.HttpDownloaderResult status, String url, String responseMessage, HttpRequestConfig.ResponseInfo responseInfo) {
-        ((LogFormatter) Log2.channel.formatter).debug(logger.tag,
+        Log2.channel.formatter.debug(logger.tag,
                 "onReponse url = %s, msg = %s, ip = %s, protocol = %s, x-server-addr = %s",
                 new Object[]{url, responseMessage, responseInfo.ip, responseInfo.protocol, responseInfo.serverAddr});
 

@@ -20,7 +20,6 @@ import logcenter.Log2;
 
 import logchannel.LogChannel;
 
-import logformat.LogFormatter;
 
 import logging.Logger;
 
@@ -48,7 +47,7 @@ public class ResponseCallback implements okhttp3.Callback {
         if (callback != null) {
             final int statusCode = response.code();
             LogChannel channel = Log2.channel;
-            ((LogFormatter) channel.formatter).debug(HttpRequestConfig.LOG.tag, "doOnResponse code = %d; url = %s",
+            channel.formatter.debug(HttpRequestConfig.LOG.tag, "doOnResponse code = %d; url = %s",
                     new Object[]{statusCode, url});
 
             ResponseBody responseBody = response.body();
@@ -123,7 +122,7 @@ public class ResponseCallback implements okhttp3.Callback {
                             secretKey = keyHeader;
                         }
                         if (!UrlUtil.isEmpty(secretKey)) {
-                            ((LogFormatter) channel.formatter).debug(HttpRequestConfig.LOG.tag, "doOnResponse secretKey=%s",
+                            channel.formatter.debug(HttpRequestConfig.LOG.tag, "doOnResponse secretKey=%s",
                                     new Object[]{"***"});
 
                             Logger reportLogger = ReportLogger.logger;
@@ -149,7 +148,7 @@ public class ResponseCallback implements okhttp3.Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         LogChannel channel = Log2.channel;
-        ((LogFormatter) channel.formatter).debug(HttpRequestConfig.LOG.tag, "doOnFailure url = %s", new Object[]{url});
+        channel.formatter.debug(HttpRequestConfig.LOG.tag, "doOnFailure url = %s", new Object[]{url});
 
         channel.error(HttpRequestConfig.LOG.tag, e);
         if (callback != null) {
