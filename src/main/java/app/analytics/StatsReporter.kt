@@ -67,7 +67,7 @@ class StatsReporter(val analytics: FirebaseAnalytics) {
             if (data.startsWith("{")) {
                 var retCode = -1
                 try {
-                    var statsParam = JSON.parseObject(data)
+                    val statsParam = JSON.parseObject(data)
                     if (statsParam.containsKey("retCode")) {
                         retCode = statsParam.getIntValue("retCode")
                     } else if (statsParam.containsKey("result")) {

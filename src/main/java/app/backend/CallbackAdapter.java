@@ -126,7 +126,6 @@ public final class CallbackAdapter
                 if (task.isSuccessful()) {
                     CrashlyticsReportWithSessionId report =
                             (CrashlyticsReportWithSessionId) task.getResult();
-                    report.getSessionId();
                     File reportFile = report.getReportFile();
                     if (reportFile.delete()) {
                         reportFile.getPath();
@@ -448,7 +447,6 @@ public final class CallbackAdapter
         ConfigFetchHandler.FetchResponse config =
                 (ConfigFetchHandler.FetchResponse) target;
         ConfigRequest request = (ConfigRequest) input;
-        int[] durations = ConfigFetchHandler.BACKOFF_TIME_DURATIONS_IN_MINUTES;
         // The request is not used. The task is built from the config alone.
         return Tasks.create(config);
     }

@@ -4,7 +4,6 @@ import actions.Action
 import android.net.Uri
 import android.view.View
 import android.widget.ProgressBar
-import androidx.recyclerview.widget.RecyclerView
 import app.ui.actions.PerAppAdapter
 import callbacks.ResultCallback
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
@@ -142,8 +141,8 @@ class CallbackTask private constructor(@JvmField val kind: Int, @JvmField val fi
                 )
                 instance.adapter = perAppAdapter
                 with(instance.binding!!) {
-                    (this.recyclerView as RecyclerView).adapter = perAppAdapter
-                    (pbWaiting as ProgressBar).setVisibility(View.GONE)
+                    recyclerView.adapter = perAppAdapter
+                    pbWaiting.setVisibility(View.GONE)
                     Unit
                 }
             }

@@ -18,7 +18,7 @@ public class CacheStore {
     public static String cacheDir;
     public static CacheStore instance;
     public static Logger logger = Logger.create(CacheStore.class.getName());
-    public final CacheCipher lock = new CacheCipher();
+    public final CacheCipher cipher = new CacheCipher();
     // Written at the start of every cache file
     public final byte[] header = {0, 46, 63, -69};
 
@@ -67,7 +67,6 @@ public class CacheStore {
 
     // Base64-decodes the input, then runs the bytes through the cipher
     public String encode(String input) {
-        CacheCipher cipher = this.lock;
         Base64Codec codec = new Base64Codec(76, Base64Codec.CHUNK_SEPARATOR, false);
         byte[] bytes;
         try {
@@ -99,7 +98,7 @@ public class CacheStore {
 
     // Runs the input through the cipher, then Base64-encodes the result
     public String decode(String input) {
-        byte[] result = this.lock.crypt(input.getBytes());
+        byte[] result = this.cipher.crypt(input.getBytes());
         // When the cipher output is empty, an empty string is returned without encoding.
         if (result.length != 0) {
             long encodedLength = Base64Codec.getEncodeLength(result, 0, Base64Codec.DEFAULT_SEPARATOR);
@@ -167,7 +166,7 @@ public class CacheStore {
                         FileOutputStream fos2 = new FileOutputStream(cacheFile);
                         fos = fos2;
                         fos2.write(this.header);
-                        fos.write(this.lock.crypt(_data.getBytes()));
+                        fos.write(this.cipher.crypt(_data.getBytes()));
                     } else {
                         Object[] args = new Object[1];
                         args[0] = cacheFile.getName();

@@ -4,7 +4,7 @@ import logging.Logger;
 
 public final class ErrorLogger {
 
-    public static final Logger instance = Logger.create(ErrorLogger.class.getName());
+    public static final Logger logger = Logger.create(ErrorLogger.class.getName());
 
     private ErrorLogger() {
     }

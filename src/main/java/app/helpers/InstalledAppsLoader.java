@@ -56,7 +56,7 @@ public final class InstalledAppsLoader implements Observable.OnSubscribe {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.instance.error(Log.getStackTraceString(e));
+            ErrorLogger.logger.error(Log.getStackTraceString(e));
         }
         // Runs exactly once per call, even after an exception. The list may be empty.
         subscriber.onNext(arrayList);

@@ -330,16 +330,15 @@ public class LogUploader {
             Logger localLogger = UploadLogger.logger;
 
             FirebaseStorage storage = FirebaseStorage.getInstance();
-            String bucketName = storage.getApp().getOptions().getStorageBucket();
+            String bucket = storage.getApp().getOptions().getStorageBucket();
 
             // An empty bucket name throws instead of notifying the callback.
-            if (TextUtils.isEmpty(bucketName)) {
+            if (TextUtils.isEmpty(bucket)) {
                 throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
             }
 
-            Uri rootUri = new Uri.Builder().scheme("gs").authority(bucketName).path("/").build();
+            Uri rootUri = new Uri.Builder().scheme("gs").authority(bucket).path("/").build();
             Preconditions.checkNotNull(rootUri, "uri must not be null");
-            String bucket = bucketName;
             // This always passes, because the authority was built from the same bucket name.
             Preconditions.checkArgument(TextUtils.isEmpty(bucket) || rootUri.getAuthority().equalsIgnoreCase(bucket),
                     "The supplied bucketname does not match the storage bucket of the current instance.");

@@ -1,12 +1,12 @@
 package app.serverselect;
 
-import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import com.video.unblock.free.accelerator.R;
@@ -55,9 +55,9 @@ public final class MainResultObserver implements Observer, ActivityResultCallbac
         StatsReporter statsReporter = mainActivity.statsReporter;
         Objects.requireNonNull(statsReporter);
         FirebaseAnalytics analytics = statsReporter.getAnalytics();
-        com.google.firebase.analytics.ktx.ParametersBuilder params = new com.google.firebase.analytics.ktx.ParametersBuilder();
+        ParametersBuilder params = new ParametersBuilder();
         CommonParams.addBaseParams(params);
-        analytics.logEvent("vpn_permission_cancel", (Bundle) params.getBundle());
+        analytics.logEvent("vpn_permission_cancel", params.getBundle());
     }
 
     @Override

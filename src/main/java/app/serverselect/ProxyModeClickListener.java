@@ -44,7 +44,7 @@ public final class ProxyModeClickListener implements View.OnClickListener {
                 proxyModeFragment3.logger.logEvent("mode", "open");
                 // The switch updates before the save. If the store is unavailable, the switch
                 // shows on but nothing is saved.
-                proxyModeFragment3.getSwitchState().setValue(Boolean.valueOf(true));
+                proxyModeFragment3.getSwitchState().setValue(true);
                 Prefs prefs = Prefs.INSTANCE;
                 MMKV mmkv = Prefs.PER_APP_STORE.getValue();
                 if (mmkv != null) {
@@ -53,7 +53,7 @@ public final class ProxyModeClickListener implements View.OnClickListener {
                 return;
             default:
                 ProxyModeFragment proxyModeFragment4 = this.fragment;
-                proxyModeFragment4.getSwitchState().setValue(Boolean.valueOf(false));
+                proxyModeFragment4.getSwitchState().setValue(false);
                 Prefs prefs2 = Prefs.INSTANCE;
                 MMKV mmkv2 = Prefs.PER_APP_STORE.getValue();
                 if (mmkv2 != null) {

@@ -21,9 +21,7 @@ class ProxyModeFragment : DialogFragment() {
     @JvmField
     val logger = StatsReporter(AcceleratorApplication.instance.analyticInstance)
 
-    private val switchState = MutableLiveData<Boolean>()
-
-    fun getSwitchState(): MutableLiveData<Boolean> = switchState
+    val switchState = MutableLiveData<Boolean>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_proxy_mode, container, false)

@@ -15,7 +15,7 @@ class ServerListSubscriber(viewModel: ServerSelectViewModel) : BaseSubscriber() 
 
     override fun onCompleted() {
         val tag = viewModel.logger.tag
-        Log2.channel.formatter.log(tag, "onCompleted", *arrayOfNulls<Any>(0))
+        Log2.channel.formatter.log(tag, "onCompleted")
     }
 
     override fun onError(e: Throwable) {

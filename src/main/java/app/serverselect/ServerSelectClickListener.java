@@ -32,12 +32,12 @@ public final class ServerSelectClickListener implements View.OnClickListener {
                 ServerSelectDialogFragment serverSelectDialogFragment2 = this.fragment;
                 int i2 = ServerSelectDialogFragment.INITIAL_STATE;
                 // -1 is the value ServerSelectObserver kind 0 marks by checking the check icon.
-                serverSelectDialogFragment2.viewModel.selectedServerLiveData.setValue(Integer.valueOf(-1));
+                serverSelectDialogFragment2.viewModel.selectedServerLiveData.setValue(-1);
                 return;
             default:
                 ServerSelectDialogFragment serverSelectDialogFragment3 = this.fragment;
                 int i3 = ServerSelectDialogFragment.INITIAL_STATE;
-                Integer num = (Integer) serverSelectDialogFragment3.viewModel.selectedServerLiveData.getValue();
+                Integer num = serverSelectDialogFragment3.viewModel.selectedServerLiveData.getValue();
                 // A null selection skips saving, but C0 is still called below.
                 if (num != null) {
                     Prefs prefs = Prefs.INSTANCE;

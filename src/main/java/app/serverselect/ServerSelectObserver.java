@@ -1,6 +1,5 @@
 package app.serverselect;
 
-import android.widget.ImageView;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,11 +42,11 @@ public final class ServerSelectObserver implements Observer {
                 if (selection == null || selection.intValue() != -1) {
                     FragmentServerSelectBinding binding = dialog.binding;
                     Objects.requireNonNull(binding);
-                    ((ImageView) binding.ivAutoSelect).setSelected(false);
+                    binding.ivAutoSelect.setSelected(false);
                 } else {
                     FragmentServerSelectBinding binding = dialog.binding;
                     Objects.requireNonNull(binding);
-                    ((ImageView) binding.ivAutoSelect).setSelected(true);
+                    binding.ivAutoSelect.setSelected(true);
                     ServerSelectAdapter adapter = dialog.adapter;
                     if (adapter != null) {
                         adapter.updateSelection(selection);
@@ -61,9 +60,9 @@ public final class ServerSelectObserver implements Observer {
                 int i = ServerSelectDialogFragment.INITIAL_STATE;
                 Logger logger = dialog.logger;
                 Object[] args = new Object[0];
-                LogChannel holder = Log2.channel;
+                LogChannel channel = Log2.channel;
                 String tag = logger.tag;
-                holder.formatter.log(tag, "mServerNetList observe", args);
+                channel.formatter.log(tag, "mServerNetList observe", args);
                 // A list of 0 or 1 items is used as it is, without sorting.
                 if (list.size() > 1) {
                     ListUtils.sortWith(list, new SpeedOrderComparator<>());

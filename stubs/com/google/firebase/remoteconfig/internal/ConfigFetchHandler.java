@@ -6,9 +6,6 @@ import android.content.SharedPreferences;
 
 public class ConfigFetchHandler {
 
-    /** How long to back off after successive throttled fetches. */
-    public static final int[] BACKOFF_TIME_DURATIONS_IN_MINUTES = {2, 4, 8, 16, 32, 64, 128, 256};
-
     public final ConfigMetadataClient frcMetadata;
 
     public ConfigFetchHandler(SharedPreferences metadata) {

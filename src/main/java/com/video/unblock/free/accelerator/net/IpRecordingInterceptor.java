@@ -1,7 +1,6 @@
 package com.video.unblock.free.accelerator.net;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -10,19 +9,16 @@ import java.io.IOException;
 public class IpRecordingInterceptor implements Interceptor {
 
     public IpRecordingInterceptor(HttpRequestConfig httpRequestConfig) {
-
     }
 
-
     @Override
-    public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.request();
-        Response response = chain.proceed(request);
+    public Response intercept(Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
 
         try {
             TlsSpecs.IpAwareResponseBody body = new TlsSpecs.IpAwareResponseBody(response.body());
             if (chain.connection() != null && chain.connection().socket() != null && chain.connection().socket().getInetAddress() != null) {
-                String[] remoteIp = (chain.connection().socket().getInetAddress().toString()).split("/");
+                String[] remoteIp = chain.connection().socket().getInetAddress().toString().split("/");
                 body.remoteIp = remoteIp.length >= 2 ? remoteIp[1] : remoteIp[0];
             }
 

@@ -21,8 +21,7 @@ public final class NetUtil {
 
     /** Whether a network is connected. No message is shown, whatever showToast: offline taps are ignored. */
     public static boolean isNetworkAvailable(boolean showToast) {
-        AcceleratorApplication app = AcceleratorApplication.instance;
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) AcceleratorApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
