@@ -92,7 +92,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 int i5 = AboutActivity.companionMarker;
                 Intrinsics.checkNotNullParameter(aboutActivity5, "this$0");
                 AboutViewModel viewModel = aboutActivity5.getViewModel();
-                UploadLogLambda callback = new UploadLogLambda(aboutActivity5);
+                UploadStateCallback callback = new UploadStateCallback(aboutActivity5);
                 Objects.requireNonNull(viewModel);
                 // A new upload starts only when uploadState is 1. Any other state ignores the tap.
                 boolean idle = viewModel.uploadState == 1;

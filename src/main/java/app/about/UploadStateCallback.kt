@@ -2,7 +2,7 @@ package app.about
 
 import com.video.unblock.free.accelerator.about.AboutActivity
 
-class UploadLogLambda(private val activity: AboutActivity) : (Int) -> Unit {
+class UploadStateCallback(private val activity: AboutActivity) : (Int) -> Unit {
     override fun invoke(progress: Int) {
         val analyticsInstance = activity.statsReporter
         analyticsInstance.logEvent("about", "upload")
