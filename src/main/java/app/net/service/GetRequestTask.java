@@ -393,7 +393,7 @@ public final class GetRequestTask implements rx.Observable.OnSubscribe {
                 }
                 try {
                     requestBuilder.removeHeader("X-OS");
-                    requestBuilder.addHeader("X-OS", config.requestId.get());
+                    requestBuilder.addHeader("X-OS", config.osVersion.get());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;
@@ -402,7 +402,7 @@ public final class GetRequestTask implements rx.Observable.OnSubscribe {
                 }
                 try {
                     requestBuilder.removeHeader("X-MODEL");
-                    requestBuilder.addHeader("X-MODEL", config.deviceId.get());
+                    requestBuilder.addHeader("X-MODEL", config.deviceModel.get());
                 } catch (Exception e) {
                     Logger logger = HttpRequestConfig.LOG;
                     LogChannel channel = Log2.channel;

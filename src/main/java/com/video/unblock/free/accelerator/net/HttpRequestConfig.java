@@ -33,8 +33,8 @@ public class HttpRequestConfig {
     public final AtomicReference<String> appVersion = new AtomicReference<>("");
     public AtomicReference<String> cookie = new AtomicReference<>("");
     public AtomicReference<String> userAgent = new AtomicReference<>("");
-    public AtomicReference<String> requestId = new AtomicReference<>("");
-    public AtomicReference<String> deviceId = new AtomicReference<>("");
+    public AtomicReference<String> osVersion = new AtomicReference<>("");
+    public AtomicReference<String> deviceModel = new AtomicReference<>("");
     public AtomicReference<String> token = new AtomicReference<>("");
 
     /** Fills the values the request headers carry: X-VER, X-OS, X-MODEL and X-MID. */
@@ -45,8 +45,8 @@ public class HttpRequestConfig {
         } catch (Exception e) {
             Log2.channel.error(LOG.tag, e);
         }
-        requestId.set(Build.VERSION.RELEASE);
-        deviceId.set(Build.MODEL);
+        osVersion.set(Build.VERSION.RELEASE);
+        deviceModel.set(Build.MODEL);
         mid.set(ClipboardHelper.getMid(context));
     }
 
