@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.unblock.free.accelerator.R;
 
-/** View binding of layout/activity_bypass_list.xml, written as the generated one would be. */
+/** View binding of layout/activity_bypass_list.xml. */
 public final class ActivityBypassListBinding {
     private final FrameLayout rootView;
     public final ProgressBar pbWaiting;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.video.unblock.free.accelerator.R;
 
-/** View binding of layout/activity_main. */
+/** View binding of layout/activity_main.xml. */
 public final class ActivityMainBinding {
 
     private final LinearLayout rootView;

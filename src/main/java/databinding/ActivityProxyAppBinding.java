@@ -7,11 +7,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ActionbarLayoutBinding;
+import com.video.unblock.free.accelerator.databinding.ActionbarLayoutBinding;
 
 import com.video.unblock.free.accelerator.R;
 
-/** View binding of layout/activity_proxy_app.xml, written as the generated one would be. */
+/** View binding of layout/activity_proxy_app.xml. */
 public final class ActivityProxyAppBinding {
     private final LinearLayout rootView;
     public final ActionbarLayoutBinding actionbarLayout;

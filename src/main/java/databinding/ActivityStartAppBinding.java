@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.unblock.free.accelerator.R;
 
-/** View binding of layout/activity_start_app.xml, written as the generated one would be. */
+/** View binding of layout/activity_start_app.xml. */
 public final class ActivityStartAppBinding {
     private final LinearLayout rootView;
     public final RecyclerView recyclerView;

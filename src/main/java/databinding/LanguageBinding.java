@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.video.unblock.free.accelerator.R;
 
-/** View binding of layout/language.xml, written as the generated one would be. */
+/** View binding of layout/language.xml. */
 public final class LanguageBinding {
     private final LinearLayout rootView;
     public final FrameLayout first;

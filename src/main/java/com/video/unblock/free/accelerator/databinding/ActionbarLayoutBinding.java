@@ -1,4 +1,4 @@
-package androidx.viewpager2.widget;
+package com.video.unblock.free.accelerator.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.video.unblock.free.accelerator.R;
 
-/** View binding of layout/actionbar_layout.xml, written as the generated one would be. */
+/** View binding of layout/actionbar_layout.xml. */
 public final class ActionbarLayoutBinding {
     private final LinearLayout rootView;
     public final ImageView backButton;

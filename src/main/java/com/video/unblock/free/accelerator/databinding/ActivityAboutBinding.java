@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.video.unblock.free.accelerator.R;
 
-/** View binding of activity_about.xml, written as the generated one would be. */
+/** View binding of layout/activity_about.xml. */
 public final class ActivityAboutBinding {
 
     private final LinearLayout rootView;

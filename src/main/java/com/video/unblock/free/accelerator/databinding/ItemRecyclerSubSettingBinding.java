@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.video.unblock.free.accelerator.R;
 
-/** View binding of item_recycler_sub_setting.xml, written as the generated one would be. */
+/** View binding of layout/item_recycler_sub_setting.xml. */
 public final class ItemRecyclerSubSettingBinding {
 
     private final LinearLayout rootView;

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ActionbarLayoutBinding
+import com.video.unblock.free.accelerator.databinding.ActionbarLayoutBinding
 import applist.AppListAdapter
 import applist.SearchTextWatcher
 import com.v2ray.ang.dto.AppInfo
