@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer;
 import com.google.android.datatransport.cct.internal.BatchedLogRequest;
 import com.google.android.datatransport.cct.internal.LogResponse;
 import com.google.android.datatransport.runtime.logging.Logging;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
@@ -36,7 +37,6 @@ import com.video.unblock.free.accelerator.proxyapp.ProxyAppActivity;
 import com.video.unblock.free.accelerator.splash.SplashActivity;
 import com.video.unblock.free.accelerator.startapp.StartAppActivity;
 
-import cache.Cache;
 import logchannel.LogChannel;
 import kotlin.jvm.internal.Intrinsics;
 import config.ConfigRequest;
@@ -44,7 +44,7 @@ import context.Item;
 import databinding.LanguageBinding;
 import deferred.Future;
 import deferred.Provider;
-import events.Listener;
+import rx.functions.Action1;
 import json.JsonEncoder;
 import layout.FragmentServerSelectBinding;
 import kotlin.Lazy;
@@ -101,12 +101,12 @@ import java.util.zip.GZIPOutputStream;
  * cast throws ClassCastException when target is some other type.
  */
 public final class CallbackAdapter
-        implements Cache.Listener,
+        implements SynchronizationGuard.CriticalSection<Object>,
                 RouteStore.Listener,
                 Provider.Callback,
                 Continuation,
                 Completion,
-                Listener,
+                Action1<Object>,
                 TabLayoutMediator.TabConfigurationStrategy,
                 Observer,
                 HttpRequestConfig.ResultListener {

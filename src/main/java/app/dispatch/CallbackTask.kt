@@ -1,6 +1,5 @@
 package app.dispatch
 
-import actions.Action
 import android.net.Uri
 import android.view.View
 import android.widget.ProgressBar
@@ -22,6 +21,7 @@ import events.EventSource
 import guard.Guard
 import java.util.Date
 import kotlin.jvm.internal.Ref
+import rx.functions.Action1
 import tasks.Task
 import tasks.TaskContinuation
 import tasks.TaskSource
@@ -37,7 +37,7 @@ class CallbackTask private constructor(@JvmField val kind: Int, @JvmField val fi
     EventSource.Listener,
     ResultCallback,
     TaskContinuation,
-    Action, CustomSwitchView.Listener {
+    Action1<Any?>, CustomSwitchView.Listener {
 
     constructor(store: EventStore, iterable: Iterable<*>) : this(0, store, iterable)
 
