@@ -5,7 +5,7 @@ import rx.functions.Func1
 
 /**
  * Marks the apps whose package is in selected (isSelected = 1, others 0) and sorts them first,
- * each group by name. kind is the id of the lambda this replaces.
+ * each group by name. kind only tells the callers apart: every kind maps alike.
  */
 class AppSelectionMapper(@JvmField val selected: Set<String>, @JvmField val kind: Int) :
     Func1<List<AppInfo>, List<AppInfo>> {

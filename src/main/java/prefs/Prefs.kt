@@ -4,8 +4,8 @@ import app.analytics.StorageHolder
 import com.tencent.mmkv.MMKV
 
 /**
- * The app's settings, all in the main store (StorageHolder.mmkv); each name below is the one
- * its callers use for that store.
+ * The app's settings, all in the main store (StorageHolder.mmkv): each store below is that
+ * one store.
  */
 object Prefs {
 

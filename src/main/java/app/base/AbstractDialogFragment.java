@@ -6,7 +6,7 @@ import logging.Logger;
 
 /**
  * The app's dialog fragments: an AndroidX DialogFragment with a logger tagged by the dialog's
- * class. BaseDialogFragment and BaseSimpleDialogFragment are the names the dialogs extend it by.
+ * class. BaseDialogFragment and BaseSimpleDialogFragment extend it unchanged.
  */
 public abstract class AbstractDialogFragment extends DialogFragment {
 

@@ -1,5 +1,5 @@
 package app.base;
 
-/** The dialog base under the name PrivacyStateDialog extends (see AbstractDialogFragment). */
+/** The base of the privacy statement dialog (PrivacyStateDialog). */
 public abstract class BaseDialogFragment extends AbstractDialogFragment {
 }

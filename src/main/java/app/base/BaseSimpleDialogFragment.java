@@ -1,5 +1,5 @@
 package app.base;
 
-/** The dialog base under the name SimpleWebViewDialog extends (see AbstractDialogFragment). */
+/** The base of the web page dialog (SimpleWebViewDialog). */
 public abstract class BaseSimpleDialogFragment extends AbstractDialogFragment {
 }

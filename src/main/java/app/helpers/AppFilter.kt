@@ -1,4 +1,4 @@
 package app.helpers
 
-/** Read by the per-app set update (CallbackAdapter kind 20), which keeps only the listed packages. */
+/** The filter of the per-app set update (CallbackAdapter kind 20): it holds nothing, the update keeps the listed packages. */
 object AppFilter
