@@ -17,7 +17,7 @@ object V2RayBroadcast {
 
     /** Registers a receiver of one of the two actions, for this app's broadcasts only. */
     fun register(context: Context, receiver: BroadcastReceiver, action: String) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, IntentFilter(action), Context.RECEIVER_NOT_EXPORTED)
         } else {
             context.registerReceiver(receiver, IntentFilter(action))

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.analytics.ktx.ParametersBuilder;
@@ -62,7 +61,7 @@ public class StatsReporterTest {
     @Test
     public void reportHttpTakesRetCodeAndRetMsgFromAJsonBody() {
         HttpRequestConfig.ResponseInfo info = new HttpRequestConfig.ResponseInfo("1.2.3.4", "h2", "srv-1", "r", false);
-        StatsReporter.reportHttp(200, "https://api/x", HttpResultCallback.HttpDownloaderResult.values()[0],
+        StatsReporter.reportHttp(200, "https://api/x", HttpResultCallback.HttpDownloaderResult.eNone,
                 "{\"retCode\":1005,\"retMsg\":\"busy\"}", 12, info);
         String event = lastEvent();
         assertTrue(event, event.startsWith("http {"));
@@ -76,7 +75,7 @@ public class StatsReporterTest {
     public void reportHttpCutsAPlainBodyTo80AndTheParamsTo100Characters() {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < 30; i++) body.append("abcdefghij");
-        StatsReporter.reportHttp(502, "u", HttpResultCallback.HttpDownloaderResult.values()[0],
+        StatsReporter.reportHttp(502, "u", HttpResultCallback.HttpDownloaderResult.eNone,
                 body.toString(), 5, HttpRequestConfig.ResponseInfo.EMPTY);
         String event = lastEvent();
         String params = event.substring(event.indexOf("http_params=") + 12, event.indexOf(';', event.indexOf("http_params=")));

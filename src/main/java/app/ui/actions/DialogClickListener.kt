@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.widget.Toast
 
 import com.v2ray.ang.ui.ServerActivity
 import com.v2ray.ang.ui.ServerCustomConfigActivity
@@ -80,7 +81,7 @@ class DialogClickListener : DialogInterface.OnClickListener {
 
                 clipboard.setPrimaryClip(clipData)
 
-                SafeToast.makeText(activity, activity.resources.getText(R.string.copy_success), 0).toast.show()
+                SafeToast.makeText(activity, activity.resources.getText(R.string.copy_success), Toast.LENGTH_SHORT).toast.show()
 
                 // Assumes a non-null dialog; this is the only branch that dismisses it instead of
                 // finishing the activity.

@@ -34,7 +34,7 @@ class MainActivity : BaseFragmentActivity() {
         if (uri != null) {
             importUri = uri
             // API 33+ refuses this permission at once; a GetContent uri needs none.
-            if (Build.VERSION.SDK_INT < 33) readPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) readPermission.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
             else CallbackTask(this, uri).call(true)
         }
     }

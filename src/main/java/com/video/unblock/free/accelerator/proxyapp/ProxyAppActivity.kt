@@ -109,6 +109,6 @@ class ProxyAppActivity : BaseFragmentActivity() {
     companion object {
         const val DEFAULT_MODE = Context.MODE_PRIVATE
 
-        const val ID = DEFAULT_MODE
+        const val ID = 0
     }
 }
