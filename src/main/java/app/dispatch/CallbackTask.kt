@@ -2,7 +2,6 @@ package app.dispatch
 
 import android.net.Uri
 import android.view.View
-import android.widget.ProgressBar
 import app.ui.actions.PerAppAdapter
 import callbacks.ResultCallback
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
