@@ -1,5 +1,7 @@
 package app.helpers;
 
+import java.util.Arrays;
+
 /**
  * A streaming Base64 codec in the commons-codec style that CacheStore drives directly: callers
  * feed bytes to encode/decode, pass a length of -1 to flush the last group, and copy the output
@@ -19,7 +21,7 @@ public class Base64Codec {
     private static final byte[] DECODE_TABLE = new byte[123];
 
     static {
-        java.util.Arrays.fill(DECODE_TABLE, (byte) -1);
+        Arrays.fill(DECODE_TABLE, (byte) -1);
         for (int i = 0; i < 64; i++) {
             DECODE_TABLE[STANDARD_ENCODE_TABLE[i]] = (byte) i;
             DECODE_TABLE[URL_SAFE_ENCODE_TABLE[i]] = (byte) i;
@@ -37,7 +39,7 @@ public class Base64Codec {
     public int currentLinePos;
     public int modulus;
     public boolean eof;
-    private int x;
+    private int bitWorkArea;
 
     /** lineLength 0 or less writes one unbroken line; otherwise lines of lineLength/4*4 chars. */
     public Base64Codec(int lineLength, byte[] lineSeparator, boolean urlSafe) {
@@ -79,12 +81,12 @@ public class Base64Codec {
             eof = true;
             ensureRoom(encodeSize);
             if (modulus == 1) {
-                buffer[pos++] = encodeTable[(x >> 2) & MASK_6BITS];
-                buffer[pos++] = encodeTable[(x << 4) & MASK_6BITS];
+                buffer[pos++] = encodeTable[(bitWorkArea >> 2) & MASK_6BITS];
+                buffer[pos++] = encodeTable[(bitWorkArea << 4) & MASK_6BITS];
             } else if (modulus == 2) {
-                buffer[pos++] = encodeTable[(x >> 10) & MASK_6BITS];
-                buffer[pos++] = encodeTable[(x >> 4) & MASK_6BITS];
-                buffer[pos++] = encodeTable[(x << 2) & MASK_6BITS];
+                buffer[pos++] = encodeTable[(bitWorkArea >> 10) & MASK_6BITS];
+                buffer[pos++] = encodeTable[(bitWorkArea >> 4) & MASK_6BITS];
+                buffer[pos++] = encodeTable[(bitWorkArea << 2) & MASK_6BITS];
             }
             // Only the standard alphabet pads
             if (modulus != 0 && encodeTable == STANDARD_ENCODE_TABLE) {
@@ -101,12 +103,12 @@ public class Base64Codec {
         for (int i = 0; i < inAvail; i++) {
             ensureRoom(encodeSize);
             modulus = (modulus + 1) % 3;
-            x = (x << 8) + (in[inPos++] & MASK_8BITS);
+            bitWorkArea = (bitWorkArea << 8) + (in[inPos++] & MASK_8BITS);
             if (modulus == 0) {
-                buffer[pos++] = encodeTable[(x >> 18) & MASK_6BITS];
-                buffer[pos++] = encodeTable[(x >> 12) & MASK_6BITS];
-                buffer[pos++] = encodeTable[(x >> 6) & MASK_6BITS];
-                buffer[pos++] = encodeTable[x & MASK_6BITS];
+                buffer[pos++] = encodeTable[(bitWorkArea >> 18) & MASK_6BITS];
+                buffer[pos++] = encodeTable[(bitWorkArea >> 12) & MASK_6BITS];
+                buffer[pos++] = encodeTable[(bitWorkArea >> 6) & MASK_6BITS];
+                buffer[pos++] = encodeTable[bitWorkArea & MASK_6BITS];
                 currentLinePos += 4;
                 if (lineLength > 0 && lineLength <= currentLinePos) {
                     System.arraycopy(lineSeparator, 0, buffer, pos, lineSeparator.length);
@@ -138,11 +140,11 @@ public class Base64Codec {
             int value = b >= 0 && b < DECODE_TABLE.length ? DECODE_TABLE[b] : -1;
             if (value >= 0) {
                 modulus = (modulus + 1) % 4;
-                x = (x << 6) + value;
+                bitWorkArea = (bitWorkArea << 6) + value;
                 if (modulus == 0) {
-                    buffer[pos++] = (byte) (x >> 16);
-                    buffer[pos++] = (byte) (x >> 8);
-                    buffer[pos++] = (byte) x;
+                    buffer[pos++] = (byte) (bitWorkArea >> 16);
+                    buffer[pos++] = (byte) (bitWorkArea >> 8);
+                    buffer[pos++] = (byte) bitWorkArea;
                 }
             }
         }
@@ -150,10 +152,10 @@ public class Base64Codec {
             ensureRoom(decodeSize);
             // Two characters give one byte, three give two; a lone character gives none
             if (modulus == 2) {
-                buffer[pos++] = (byte) (x >> 4);
+                buffer[pos++] = (byte) (bitWorkArea >> 4);
             } else if (modulus == 3) {
-                buffer[pos++] = (byte) (x >> 10);
-                buffer[pos++] = (byte) (x >> 2);
+                buffer[pos++] = (byte) (bitWorkArea >> 10);
+                buffer[pos++] = (byte) (bitWorkArea >> 2);
             }
         }
     }

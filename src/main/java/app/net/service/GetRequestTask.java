@@ -56,6 +56,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Call;
 import okhttp3.Request;
 
+import rx.Observable;
 import rx.Subscriber;
 
 /**
@@ -63,7 +64,7 @@ import rx.Subscriber;
  * encrypts the query, sets headers, picks or builds a cached client, then queues the call with
  * results going to a ResponseHolder.
  */
-public final class GetRequestTask implements rx.Observable.OnSubscribe {
+public final class GetRequestTask implements Observable.OnSubscribe {
 
     public final ServerConfigService service;
     public final String url;

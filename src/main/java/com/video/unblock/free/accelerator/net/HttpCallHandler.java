@@ -2,6 +2,8 @@ package com.video.unblock.free.accelerator.net;
 
 import app.analytics.StatsReporter;
 
+import com.alibaba.fastjson.JSON;
+
 import com.video.unblock.free.accelerator.repository.exception.HttpResultException;
 
 import logcenter.Log2;
@@ -36,7 +38,7 @@ public class HttpCallHandler {
             ResponseHolder responseHandler = (ResponseHolder) responseCallback;
             if (status == HttpResultCallback.HttpDownloaderResult.eSuccessful) {
                 try {
-                    Object response = com.alibaba.fastjson.JSON.parseObject(responseMessage, responseHandler.responseType);
+                    Object response = JSON.parseObject(responseMessage, responseHandler.responseType);
                     responseHandler.subscriber.onNext(response);
                     responseHandler.subscriber.onCompleted();
                 } catch (Exception e) {

@@ -26,11 +26,12 @@ import logging.Logger;
 import report.ReportLogger;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 
 import okhttp3.ResponseBody;
 import okhttp3.Response;
 
-public class ResponseCallback implements okhttp3.Callback {
+public class ResponseCallback implements Callback {
 
     public final HttpRequestConfig handler;
     public final String url;

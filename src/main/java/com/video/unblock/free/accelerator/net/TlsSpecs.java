@@ -11,6 +11,7 @@ import okhttp3.TlsVersion;
 import okhttp3.ResponseBody;
 import okhttp3.CipherSuite;
 import okhttp3.MediaType;
+import okio.BufferedSource;
 
 public class TlsSpecs {
 
@@ -44,7 +45,7 @@ public class TlsSpecs {
         }
 
         @Override
-        public okio.BufferedSource source() {
+        public BufferedSource source() {
             return delegate.source();
         }
     }
