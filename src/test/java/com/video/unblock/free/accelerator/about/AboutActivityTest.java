@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.video.unblock.free.accelerator.AcceleratorApplication;
 import com.video.unblock.free.accelerator.log.LoggerSpecter;
 import com.video.unblock.free.accelerator.web.WebPageActivity;
 
@@ -87,8 +88,12 @@ public class AboutActivityTest {
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), "a line".getBytes());
 
-        about.getBinding().tvUploadLog.performClick();
-        assertEquals(2, about.getViewModel().uploadState);
+        // The upload's first step, AcceleratorApplication.init(), waits for this lock, so state 2
+        // is read before the background work can move it on.
+        synchronized (AcceleratorApplication.instance) {
+            about.getBinding().tvUploadLog.performClick();
+            assertEquals(2, about.getViewModel().uploadState);
+        }
         for (int i = 0; i < 250 && about.getViewModel().uploadState != 1; i++) {
             Thread.sleep(20);
             idleMain();
