@@ -343,7 +343,7 @@ public class LogUploader {
             Preconditions.checkArgument(TextUtils.isEmpty(bucket) || rootUri.getAuthority().equalsIgnoreCase(bucket),
                     "The supplied bucketname does not match the storage bucket of the current instance.");
 
-            StorageReference buildRef = storage.getReferenceFromUrl(rootUri.toString());
+            StorageReference rootRef = storage.getReferenceFromUrl(rootUri.toString());
 
             // The remote path is log/<yyMMdd>/<zip file name>. File.separator is "/" on Android.
             StringBuilder sb = new StringBuilder();
@@ -369,10 +369,10 @@ public class LogUploader {
             // This cannot fail, because the path always starts with "log".
             Preconditions.checkArgument(!TextUtils.isEmpty(filePath), "childName cannot be null or empty");
 
-            StorageReference refChild = buildRef.child(filePath);
+            StorageReference zipRef = rootRef.child(filePath);
 
 
-            UploadTask uploadTask = refChild.putFile(resourceUri);
+            UploadTask uploadTask = zipRef.putFile(resourceUri);
 
             ProgressListener progressListener = new ProgressListener(zip, mCallback);
             uploadTask.addOnProgressListener(progressListener);
