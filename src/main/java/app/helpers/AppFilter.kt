@@ -1,4 +1,4 @@
 package app.helpers
 
-/** The filter of the per-app set update (CallbackAdapter kind 20): it holds nothing, the update keeps the listed packages. */
+/** Named by the per-app set update (CallbackAdapter kind 20). It holds nothing: the update itself keeps the listed packages. */
 object AppFilter
